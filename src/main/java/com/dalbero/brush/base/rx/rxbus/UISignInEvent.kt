@@ -1,0 +1,10 @@
+package com.dalbero.brush.base.rx.rxbus
+
+/**
+ * Parameter defaults to an empty string rather than null when omitted.
+ */
+data class UISignInEvent(
+    var signInEventType: SignInEventType,
+    var parameter: Any? = "") : BaseEvent(BaseEventType.UI_EVENT) {
+
+}
