@@ -30,6 +30,7 @@ public final class Jwt {
         claims.put("sub", sub);
         claims.put("email", email);
         claims.put("cognito:username", email);
+        claims.put("username", email);
         claims.put("token_use", tokenUse);
         claims.put("iat", now);
         claims.put("exp", now + ttlSeconds);

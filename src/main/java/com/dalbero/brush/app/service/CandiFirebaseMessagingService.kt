@@ -43,7 +43,7 @@ class CandiFirebaseMessagingService : FirebaseMessagingService() {
     override fun onMessageReceived(remoteMessage: RemoteMessage) {
         // Posted for every incoming message, including data-only messages that show no
         // notification.
-        RxBus.getInstance().postRxEvent(PushType.PUSH_DEFAULT)
+        RxBus.instance.postRxEvent(PushType.PUSH_DEFAULT)
 
         Timber.d("onMessageReceived: from ${remoteMessage.from}")
         Timber.d("Message data Body: ${remoteMessage.data}")

@@ -209,7 +209,7 @@ fun ImageView.loadProviderImage( providerData: ProviderData) {
     // A non-empty avatar URL takes precedence over the built-in image id.
     if (  ! providerData.providerAvatar.isNullOrEmpty() ) {
         //网络资源
-        loadNetworkUrl(this, providerData.providerAvatar)
+        loadNetworkUrl(providerData.providerAvatar)
     } else {
         // Ids 0 to 12 map to avatars 1 to 13. Any other id leaves the current image unchanged.
         when (providerData.providerImageId) {

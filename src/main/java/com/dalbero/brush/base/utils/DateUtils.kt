@@ -360,11 +360,11 @@ object DateUtils {
             // withDayOfWeek(SUNDAY) moves to the Sunday that ends the Monday-based ISO week. Minus
             // 7 is therefore the Sunday before today, or a week ago when today is Sunday.
             val lastSunday = DateTime().withDayOfWeek(DateTimeConstants.SUNDAY).minusDays(7).withTimeAtStartOfDay()
-            Timber.d(FormatterUtils.dateFullFormatterForZoneId.print(lastSunday))
+            Timber.d(FormatterUtils.getDateFullFormatterForZoneId().print(lastSunday))
             // 1970-01-04 was a Sunday, so whole weeks counted from it line up with Sunday-start
             // weeks. It is fixed in UTC while lastSunday is local midnight.
             val day0 = DateTime(1970, 1, 4, 0, 0, DateTimeZone.UTC)
-            Timber.d(FormatterUtils.dateFullFormatterForZoneId.print(day0))
+            Timber.d(FormatterUtils.getDateFullFormatterForZoneId().print(day0))
             Timber.d("${(Days.daysBetween(day0, lastSunday).days.toDouble() / 7.0).roundToInt()}")
             // daysBetween counts whole days, and the zone gap can drop one. In UTC+8, two local
             // Sundays a week apart give 6 days from day0, not 7. Rounding 6/7 up to 1, instead of
@@ -388,9 +388,9 @@ object DateUtils {
             } else {
                 Timber.d("Today is not Sunday, week start lastSunday")
                 val lastSunday = DateTime().withDayOfWeek(DateTimeConstants.SUNDAY).minusDays(7).withTimeAtStartOfDay()
-                Timber.d(FormatterUtils.dateFullFormatterForZoneId.print(lastSunday))
+                Timber.d(FormatterUtils.getDateFullFormatterForZoneId().print(lastSunday))
                 val day0 = DateTime(1970, 1, 4, 0, 0, DateTimeZone.UTC)
-                Timber.d(FormatterUtils.dateFullFormatterForZoneId.print(day0))
+                Timber.d(FormatterUtils.getDateFullFormatterForZoneId().print(day0))
                 Timber.d("${(Days.daysBetween(day0, lastSunday).days.toDouble() / 7.0).roundToInt()}")
                 return (Days.daysBetween(day0, lastSunday).days.toDouble() / 7.0).roundToInt()
             }
@@ -404,9 +404,9 @@ object DateUtils {
             return if (is12Weeks) {
                 // 84 days is 12 weeks and 168 is 24, matching is12Weeks. The range ends on the
                 // reference Sunday itself.
-                FormatterUtils.monthDayShortFormatterForZoneId.print(currentTime.minusDays(84)) + " - " + FormatterUtils.monthDayShortFormatterForZoneId.print(currentTime)
+                FormatterUtils.getMonthDayShortFormatterForZoneId().print(currentTime.minusDays(84)) + " - " + FormatterUtils.getMonthDayShortFormatterForZoneId().print(currentTime)
             } else {
-                FormatterUtils.monthDayShortFormatterForZoneId.print(currentTime.minusDays(168)) + " - " + FormatterUtils.monthDayShortFormatterForZoneId.print(currentTime)
+                FormatterUtils.getMonthDayShortFormatterForZoneId().print(currentTime.minusDays(168)) + " - " + FormatterUtils.getMonthDayShortFormatterForZoneId().print(currentTime)
             }
         } else {
             // Sunday is the highest ISO day of week, so this is the Sunday ending the current
@@ -414,9 +414,9 @@ object DateUtils {
             // day is kept, not reset to midnight.
             val lastSunday = currentTime.dayOfWeek().withMaximumValue().minusDays(7)
             return if (is12Weeks) {
-                FormatterUtils.monthDayShortFormatterForZoneId.print(lastSunday.minusDays(84)) + " - " + FormatterUtils.monthDayShortFormatterForZoneId.print(lastSunday)
+                FormatterUtils.getMonthDayShortFormatterForZoneId().print(lastSunday.minusDays(84)) + " - " + FormatterUtils.getMonthDayShortFormatterForZoneId().print(lastSunday)
             } else {
-                FormatterUtils.monthDayShortFormatterForZoneId.print(lastSunday.minusDays(168)) + " - " + FormatterUtils.monthDayShortFormatterForZoneId.print(lastSunday)
+                FormatterUtils.getMonthDayShortFormatterForZoneId().print(lastSunday.minusDays(168)) + " - " + FormatterUtils.getMonthDayShortFormatterForZoneId().print(lastSunday)
             }
         }
     }
@@ -425,26 +425,26 @@ object DateUtils {
         if (currentTime.dayOfWeek == DateTimeConstants.SUNDAY) {//如果当天正好是周日
             return if (is12Weeks) {
                 Pair(
-                    FormatterUtils.monthDayShortFormatterForZoneId.print(currentTime.minusDays(84)),
-                    FormatterUtils.monthDayShortFormatterForZoneId.print(currentTime)
+                    FormatterUtils.getMonthDayShortFormatterForZoneId().print(currentTime.minusDays(84)),
+                    FormatterUtils.getMonthDayShortFormatterForZoneId().print(currentTime)
                 )
             } else {
                 Pair(
-                    FormatterUtils.monthDayShortFormatterForZoneId.print(currentTime.minusDays(168)),
-                    FormatterUtils.monthDayShortFormatterForZoneId.print(currentTime)
+                    FormatterUtils.getMonthDayShortFormatterForZoneId().print(currentTime.minusDays(168)),
+                    FormatterUtils.getMonthDayShortFormatterForZoneId().print(currentTime)
                 )
             }
         } else {
             val lastSunday = currentTime.dayOfWeek().withMaximumValue().minusDays(7)
             return if (is12Weeks) {
                 Pair(
-                    FormatterUtils.monthDayShortFormatterForZoneId.print(lastSunday.minusDays(84)),
-                    FormatterUtils.monthDayShortFormatterForZoneId.print(lastSunday)
+                    FormatterUtils.getMonthDayShortFormatterForZoneId().print(lastSunday.minusDays(84)),
+                    FormatterUtils.getMonthDayShortFormatterForZoneId().print(lastSunday)
                 )
             } else {
                 Pair(
-                    FormatterUtils.monthDayShortFormatterForZoneId.print(lastSunday.minusDays(168)),
-                    FormatterUtils.monthDayShortFormatterForZoneId.print(lastSunday)
+                    FormatterUtils.getMonthDayShortFormatterForZoneId().print(lastSunday.minusDays(168)),
+                    FormatterUtils.getMonthDayShortFormatterForZoneId().print(lastSunday)
                 )
             }
         }
@@ -509,14 +509,14 @@ object DateUtils {
         // Weeks crossing a month or a year both print two month-day dates; only a week inside one
         // month shortens the end to its day.
         return if (differenceInYears > 0) {
-            FormatterUtils.monthDayShortFormatterForZoneId.print(sunday) + " - " +
-                    FormatterUtils.monthDayShortFormatterForZoneId.print(saturday)
+            FormatterUtils.getMonthDayShortFormatterForZoneId().print(sunday) + " - " +
+                    FormatterUtils.getMonthDayShortFormatterForZoneId().print(saturday)
         } else if (differenceInMonths > 0) {
-            FormatterUtils.monthDayShortFormatterForZoneId.print(sunday) + " - " +
-                    FormatterUtils.monthDayShortFormatterForZoneId.print(saturday)
+            FormatterUtils.getMonthDayShortFormatterForZoneId().print(sunday) + " - " +
+                    FormatterUtils.getMonthDayShortFormatterForZoneId().print(saturday)
         } else {
-            FormatterUtils.monthDayShortFormatterForZoneId.print(sunday) + " - " +
-                    FormatterUtils.dayFormatterForZoneId.print(saturday)
+            FormatterUtils.getMonthDayShortFormatterForZoneId().print(sunday) + " - " +
+                    FormatterUtils.getDayFormatterForZoneId().print(saturday)
         }
     }
 
@@ -537,15 +537,15 @@ object DateUtils {
         // The year check must come first: across New Year the month difference is negative (12 to
         // 1) and would fall through to the same-month form.
         return if (differenceInYears > 0) {
-            FormatterUtils.monthDayYearShortFormatterForZoneId.print(sunday) + " - " +
-                    FormatterUtils.monthDayYearShortFormatterForZoneId.print(saturday)
+            FormatterUtils.getMonthDayYearShortFormatterForZoneId().print(sunday) + " - " +
+                    FormatterUtils.getMonthDayYearShortFormatterForZoneId().print(saturday)
         } else if (differenceInMonths > 0) {
             // Same year but different months, so the year is printed only once, on the end date.
-            FormatterUtils.monthDayShortFormatterForZoneId.print(sunday) + " - " +
-                    FormatterUtils.monthDayYearShortFormatterForZoneId.print(saturday)
+            FormatterUtils.getMonthDayShortFormatterForZoneId().print(sunday) + " - " +
+                    FormatterUtils.getMonthDayYearShortFormatterForZoneId().print(saturday)
         } else {
-            FormatterUtils.monthDayShortFormatterForZoneId.print(sunday) + " - " +
-                    FormatterUtils.dayYearFormatterForZoneId.print(saturday)
+            FormatterUtils.getMonthDayShortFormatterForZoneId().print(sunday) + " - " +
+                    FormatterUtils.getDayYearFormatterForZoneId().print(saturday)
         }
     }
 
@@ -586,14 +586,14 @@ object DateUtils {
         val differenceInYears: Int = targetSaturday.year - targetSunday.year
         val differenceInMonths: Int = targetSaturday.monthOfYear - targetSunday.monthOfYear
         return if (differenceInYears > 0) {
-            FormatterUtils.monthDayYearShortFormatterForZoneId.print(targetSunday) + " - " +
-                    FormatterUtils.monthDayYearShortFormatterForZoneId.print(targetSaturday)
+            FormatterUtils.getMonthDayYearShortFormatterForZoneId().print(targetSunday) + " - " +
+                    FormatterUtils.getMonthDayYearShortFormatterForZoneId().print(targetSaturday)
         } else if (differenceInMonths > 0) {
-            FormatterUtils.monthDayShortFormatterForZoneId.print(targetSunday) + " - " +
-                    FormatterUtils.monthDayYearShortFormatterForZoneId.print(targetSaturday)
+            FormatterUtils.getMonthDayShortFormatterForZoneId().print(targetSunday) + " - " +
+                    FormatterUtils.getMonthDayYearShortFormatterForZoneId().print(targetSaturday)
         } else {
-            FormatterUtils.monthDayShortFormatterForZoneId.print(targetSunday) + " - " +
-                    FormatterUtils.dayYearFormatterForZoneId.print(targetSaturday)
+            FormatterUtils.getMonthDayShortFormatterForZoneId().print(targetSunday) + " - " +
+                    FormatterUtils.getDayYearFormatterForZoneId().print(targetSaturday)
         }
     }
 

@@ -534,7 +534,7 @@ class ProgressActivity : BaseMvpActivity<GetWeekInfoPresenter>(), GetWeekInfoVie
     private fun drawBrushTimeScatterChart(valueList: List<Pair<String, Float>>) {
         val values1 = ArrayList<Entry>()
         val daysForWeek = if (is12Week) 12 * 7 else 24 * 7
-        Timber.d("currentTime: ${FormatterUtils.monthDayShortFormatterForZoneId.print(mCurrentWeekTime)}")
+        Timber.d("currentTime: ${FormatterUtils.getMonthDayShortFormatterForZoneId().print(mCurrentWeekTime)}")
         // The x range runs one day past the period end, so points at daysForWeek are not drawn on
         // the edge.
         mBrushTimeOfDayScatterChart.xAxis.mAxisMaximum = daysForWeek + 1f
@@ -545,7 +545,7 @@ class ProgressActivity : BaseMvpActivity<GetWeekInfoPresenter>(), GetWeekInfoVie
             // mCurrentWeekTime lands at 84 - 10 = 74 in the 12-week view, and one on the same day
             // lands at 84.
             val differ = Duration(currentDate.withTimeAtStartOfDay(), mCurrentWeekTime.withTimeAtStartOfDay())
-            val tempDate = FormatterUtils.monthDayShortFormatterForZoneId.print(currentDate)
+            val tempDate = FormatterUtils.getMonthDayShortFormatterForZoneId().print(currentDate)
             Timber.d("dateTime: $tempDate" + "days: ${differ.standardDays}, x: ${daysForWeek - differ.standardDays}")
             values1.add(Entry(daysForWeek - differ.standardDays.toFloat(), avgTimeOfDay))
         }

@@ -58,8 +58,8 @@ class ShareProfileActivity : BaseActivity() {
             // The date range runs from 28 days before now to now, which matches the 28-day window
             // on the next line and the 28 used for the brush count.
             mTimeTv.text =
-                FormatterUtils.monthDayShortFormatterForZoneId.print(endTime.minusDays(28))
-                    .plus(" - ").plus(FormatterUtils.monthDayYearShortFormatterForZoneId.print(endTime))
+                FormatterUtils.getMonthDayShortFormatterForZoneId().print(endTime.minusDays(28))
+                    .plus(" - ").plus(FormatterUtils.getMonthDayYearShortFormatterForZoneId().print(endTime))
 
             mLastDaysTv.text = getString(R.string.in_the_last_28_days, 28)
 

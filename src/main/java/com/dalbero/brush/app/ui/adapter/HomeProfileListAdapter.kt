@@ -208,17 +208,17 @@ class HomeProfileListAdapter(context: Context) : BaseRecyclerViewAdapter<Profile
                         && activityDateTime.isBefore(tomorrowDateTime) -> {
                     holder.itemView.mEventTimeTv.text =
                         mContext.getString(R.string.today) + " " +
-                                FormatterUtils.hourMinuteFormatterForZoneId.print(activityDateTime)
+                                FormatterUtils.getHourMinuteFormatterForZoneId().print(activityDateTime)
                 }
                 activityDateTime.isAfter(yesterdayDateTime)
                         && activityDateTime.isBefore(todayDateTime) -> {
                     holder.itemView.mEventTimeTv.text =
                         mContext.getString(R.string.yesterday) + " " +
-                                FormatterUtils.hourMinuteFormatterForZoneId.print(activityDateTime)
+                                FormatterUtils.getHourMinuteFormatterForZoneId().print(activityDateTime)
                 }
                 else -> {
                     holder.itemView.mEventTimeTv.text =
-                        FormatterUtils.dateTimeFormatterForZoneId.print(activityDateTime)
+                        FormatterUtils.getDateTimeFormatterForZoneId().print(activityDateTime)
                 }
             }
         } else {

@@ -65,16 +65,16 @@ class MessagesAdapter(context: Context) : BaseRecyclerViewAdapter<MessageData, M
                 // Anything after today's midnight, including future times, shows only hour and
                 // minute.
                 time.isAfter(todayTime) -> {
-                    FormatterUtils.hourMinuteFormatterForZoneId.print(time)
+                    FormatterUtils.getHourMinuteFormatterForZoneId().print(time)
 
                 }
                 // Between yesterday's and today's midnights, it shows the localized "yesterday"
                 // plus hour and minute.
                 time.isBefore(todayTime) && time.isAfter(yesterdayTime) -> {
-                    mContext.getString(R.string.yesterday)+ " "+ FormatterUtils.hourMinuteFormatterForZoneId.print(time)
+                    mContext.getString(R.string.yesterday)+ " "+ FormatterUtils.getHourMinuteFormatterForZoneId().print(time)
                 }
                 else -> {
-                    FormatterUtils.dateTimeFormatterForZoneId.print(time)
+                    FormatterUtils.getDateTimeFormatterForZoneId().print(time)
                 }
             }
             holder.itemView.findViewById<TextView>(R.id.mTimeTv).text = formattedDate

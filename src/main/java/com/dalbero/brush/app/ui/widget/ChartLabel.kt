@@ -44,12 +44,12 @@ class ChartLabel : RelativeLayout {
         // Labels change only when exactly seven times come back. Only entries 0–5 are written, so
         // a shorter or longer list leaves all labels unchanged.
         if (!timeList.isNullOrEmpty() && timeList.size == 7) {
-            findViewById<TextView>(R.id.mFirstLabelTv).text = FormatterUtils.monthDayShortFormatterForZoneId.print(timeList[0])
-            findViewById<TextView>(R.id.mSecondLabelTv).text = FormatterUtils.monthDayShortFormatterForZoneId.print(timeList[1])
-            findViewById<TextView>(R.id.mThirdLabelTv).text = FormatterUtils.monthDayShortFormatterForZoneId.print(timeList[2])
-            findViewById<TextView>(R.id.mFourthLabelTv).text = FormatterUtils.monthDayShortFormatterForZoneId.print(timeList[3])
-            findViewById<TextView>(R.id.mFifthLabelTv).text = FormatterUtils.monthDayShortFormatterForZoneId.print(timeList[4])
-            findViewById<TextView>(R.id.mSixthLabelTv).text = FormatterUtils.monthDayShortFormatterForZoneId.print(timeList[5])
+            findViewById<TextView>(R.id.mFirstLabelTv).text = FormatterUtils.getMonthDayShortFormatterForZoneId().print(timeList[0])
+            findViewById<TextView>(R.id.mSecondLabelTv).text = FormatterUtils.getMonthDayShortFormatterForZoneId().print(timeList[1])
+            findViewById<TextView>(R.id.mThirdLabelTv).text = FormatterUtils.getMonthDayShortFormatterForZoneId().print(timeList[2])
+            findViewById<TextView>(R.id.mFourthLabelTv).text = FormatterUtils.getMonthDayShortFormatterForZoneId().print(timeList[3])
+            findViewById<TextView>(R.id.mFifthLabelTv).text = FormatterUtils.getMonthDayShortFormatterForZoneId().print(timeList[4])
+            findViewById<TextView>(R.id.mSixthLabelTv).text = FormatterUtils.getMonthDayShortFormatterForZoneId().print(timeList[5])
         }
     }
 

@@ -33,7 +33,7 @@ open class BaseBottomSheetDialogFragment : BottomSheetDialogFragment() {
         super.onStart()
         val dialog = this.dialog
         // Stretch the bottom sheet container to the full height
-        dialog?.findViewById<View>(R.id.design_bottom_sheet).layoutParams.height =
+        dialog?.findViewById<View>(R.id.design_bottom_sheet)?.layoutParams?.height =
             ViewGroup.LayoutParams.MATCH_PARENT
 
         view!!.apply {

@@ -37,10 +37,10 @@ class HardwareRepository @Inject constructor() {
      * Each API proxy is built on first use, so constructing this repository makes no Retrofit
      * calls. The proxies belong to this instance, so another repository instance builds its own.
      */
-    private val hardwareApi: HardwareApi by lazy { RetrofitFactory.getInstance().create(HardwareApi::class.java) }
-    private val profileApi: ProfileApi by lazy { RetrofitFactory.getInstance().create(ProfileApi::class.java) }
-    private val providerApi: ProviderApi by lazy { RetrofitFactory.getInstance().create(ProviderApi::class.java) }
-    private val messageApi: MessageApi by lazy { RetrofitFactory.getInstance().create(MessageApi::class.java) }
+    private val hardwareApi: HardwareApi by lazy { RetrofitFactory.instance.create(HardwareApi::class.java) }
+    private val profileApi: ProfileApi by lazy { RetrofitFactory.instance.create(ProfileApi::class.java) }
+    private val providerApi: ProviderApi by lazy { RetrofitFactory.instance.create(ProviderApi::class.java) }
+    private val messageApi: MessageApi by lazy { RetrofitFactory.instance.create(MessageApi::class.java) }
 
     fun registerDevice(req: RegisterDeviceReq, idToken: String): Observable<RegisterDeviceResp> {
         return hardwareApi.postRegisterDevice(req, idToken)

@@ -112,7 +112,7 @@ class SetUpHubActivity : BaseMvpActivity<SetUpHubPresenter>(), SetUpHubView {
     }
 
     private fun registerRxEvent() {
-        RxBus.getInstance()
+        RxBus.instance
             .register(UISetupHubEvent::class.java)
             .compose(this.bindToLifecycle())
             .subscribe {

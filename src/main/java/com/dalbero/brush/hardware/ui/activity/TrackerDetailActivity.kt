@@ -147,7 +147,7 @@ class TrackerDetailActivity : BaseMvpActivity<TrackerDetailPresenter>(), Tracker
         }
 
         mDeviceLastUpdateTimeTv.text =
-            FormatterUtils.dateFullFormatterForZoneId.print(DateTime(mSensorData.lastUpdatedTime))
+            FormatterUtils.getDateFullFormatterForZoneId().print(DateTime(mSensorData.lastUpdatedTime))
 
         // get session
         val session =
@@ -155,7 +155,7 @@ class TrackerDetailActivity : BaseMvpActivity<TrackerDetailPresenter>(), Tracker
 
         session?.let {
             mDeviceStartTimeTv.text =
-                FormatterUtils.monthDayYearShortFormatterForZoneId.print(DateTime(it.createdTime))
+                FormatterUtils.getMonthDayYearShortFormatterForZoneId().print(DateTime(it.createdTime))
 
             // Integer division halves the remaining count, e.g. (30 - 10) / 2 = 10 days. A
             // difference of 0 or 1 gives 0 and shows "now".
@@ -170,7 +170,7 @@ class TrackerDetailActivity : BaseMvpActivity<TrackerDetailPresenter>(), Tracker
             }
         } ?: run {
             mDeviceStartTimeTv.text =
-                FormatterUtils.monthDayYearShortFormatterForZoneId.print(DateTime(mSensorData.createdTime))
+                FormatterUtils.getMonthDayYearShortFormatterForZoneId().print(DateTime(mSensorData.createdTime))
             mDeviceSwitchTimeTv.text = getString(R.string.default_slash)
         }
 

@@ -201,7 +201,7 @@ class ManageProfileBottomDialogFragment : BaseBottomSheetDialogFragment() {
             // birthday
             mDateTime = DateTime.now()
             mAgeChooseTv.text =
-                FormatterUtils.monthDayYearShortFormatterForZoneId.print(mDateTime)
+                FormatterUtils.getMonthDayYearShortFormatterForZoneId().print(mDateTime)
             // brush type
             mBrushChooseTv.text = getString(R.string.manual)
             // hand (false: RIGHT; true: LEFT)
@@ -253,7 +253,7 @@ class ManageProfileBottomDialogFragment : BaseBottomSheetDialogFragment() {
                     if (month != 0) {
                         if (day != 0) {
                             mAgeChooseTv.text =
-                                FormatterUtils.monthDayYearShortFormatterForZoneId
+                                FormatterUtils.getMonthDayYearShortFormatterForZoneId()
                                     .print(DateTime(year, month, day, 0, 0, 0, 0))
                         } else {
                             mAgeChooseTv.text = getString(R.string.default_slash)
@@ -313,7 +313,7 @@ class ManageProfileBottomDialogFragment : BaseBottomSheetDialogFragment() {
                 Timber.d("date: " + datePicker.currentDate)
                 mDateTime = DateTime(datePicker.currentDate)
                 mAgeChooseTv.text =
-                    FormatterUtils.monthDayYearShortFormatterForZoneId.print(mDateTime)
+                    FormatterUtils.getMonthDayYearShortFormatterForZoneId().print(mDateTime)
             }
             negativeButton(R.string.cancel)
         }

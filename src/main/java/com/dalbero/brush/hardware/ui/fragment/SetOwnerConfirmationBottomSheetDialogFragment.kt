@@ -155,7 +155,7 @@ class SetOwnerConfirmationBottomSheetDialogFragment :
             // A zero year, month or day means no birth date, and the field keeps its layout text.
             // Otherwise the date is built at midnight in the default time zone.
             if (profileData.year != 0 && profileData.month != 0 && profileData.day != 0) {
-                requireView().findViewById<TextView>(R.id.mAgeTv).text = FormatterUtils.monthDayYearShortFormatterForZoneId
+                requireView().findViewById<TextView>(R.id.mAgeTv).text = FormatterUtils.getMonthDayYearShortFormatterForZoneId()
                     .print(DateTime(profileData.year, profileData.month, profileData.day, 0, 0, 0, 0))
             }
 

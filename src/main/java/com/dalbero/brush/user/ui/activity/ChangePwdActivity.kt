@@ -38,7 +38,7 @@ class ChangePwdActivity : BaseActivity() {
     private fun registerRxEvent() {
         // bindToLifecycle ends the subscription with the activity's lifecycle, so events after
         // that do not reach finish or the dialogs.
-        RxBus.getInstance().register(UIChangePasswordEvent::class.java)
+        RxBus.instance.register(UIChangePasswordEvent::class.java)
             .compose(bindToLifecycle())
             .subscribe {
                 Timber.d("registerRxEvent: ${ it.changePasswordType }")

@@ -87,7 +87,7 @@ class CreatePwdActivity: BaseActivity() {
      */
     private fun registerRxEvent() {
         // bindToLifecycle ends the subscription with the activity lifecycle.
-        RxBus.getInstance()
+        RxBus.instance
             .register(UISignUpEvent::class.java)
             .compose(bindToLifecycle())
             .subscribe { event ->

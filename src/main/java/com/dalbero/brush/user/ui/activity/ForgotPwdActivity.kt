@@ -72,7 +72,7 @@ class ForgotPwdActivity: BaseActivity() {
      * ============================================== Event Handler ==============================================
      */
     private fun registerRxEvent() {
-        RxBus.getInstance()
+        RxBus.instance
             .register(UIForgetPasswordEvent::class.java)
             .compose(bindToLifecycle())
             .subscribe { event ->

@@ -189,7 +189,7 @@ class LogInActivity : BaseActivity() {
     }
 
     private fun navigateToHome() {
-        AppManager.instance.finishAllActivity()
+        AppManager.getInstance().finishAllActivity()
         ARouter.getInstance().build("/app/HomeActivity").navigation()
     }
 

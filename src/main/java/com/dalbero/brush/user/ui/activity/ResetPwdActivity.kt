@@ -77,7 +77,7 @@ class ResetPwdActivity : BaseActivity()  {
     }
 
     private fun registerRxEvent() {
-        RxBus.getInstance()
+        RxBus.instance
         .register(UIForgetPasswordEvent::class.java)
         .compose(bindToLifecycle())
         .subscribe {

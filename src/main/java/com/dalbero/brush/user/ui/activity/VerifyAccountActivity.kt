@@ -123,7 +123,7 @@ class VerifyAccountActivity : BaseActivity() {
     }
 
     private fun registerRxEvent() {
-        RxBus.getInstance().register(UIConfirmSignUpEvent::class.java)
+        RxBus.instance.register(UIConfirmSignUpEvent::class.java)
             .compose(bindToLifecycle())
             .subscribe { event ->
                 Timber.d("registerRxEvent: ${event.confirmEventType}")
@@ -155,7 +155,7 @@ class VerifyAccountActivity : BaseActivity() {
                 }
             }
 
-        RxBus.getInstance().register(UISignInEvent::class.java)
+        RxBus.instance.register(UISignInEvent::class.java)
             .compose(bindToLifecycle())
             .subscribe { event ->
                 Timber.d("registerRxEvent: ${event.signInEventType}")

@@ -1,0 +1,6 @@
+package com.dalbero.brush.base.rx.exception
+
+/**
+ * A response that must carry data came without it.
+ */
+class DataNullException : Throwable()
