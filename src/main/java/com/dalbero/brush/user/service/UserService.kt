@@ -101,8 +101,10 @@ class UserService private constructor() {
                         Timber.d("signUp already confirmed.")
                         RxBus.instance.postRxEvent(SignUpEventType.SIGN_UP_SUCCESS)
                     } else {
-                        // This is cleared again only when confirmSignUp succeeds.
-                        SharedPreferencesHelper.needConfirm = true
+                        // This is cleared again only when confirmSignUp succeeds. The email is kept
+                        // with it, so that the next start's Verify account screen knows whose code.
+                        SharedPreferencesHelper.isNeedConfirm = true
+                        SharedPreferencesHelper.userEmail = email.toLowerCase(Locale.getDefault())
                         Timber.d("signUp need confirmed. ${signUpResult.codeDeliveryDetails}")
                         RxBus.instance.postRxEvent(SignUpEventType.SIGN_UP_NEED_VERIFY)
                     }
@@ -192,23 +194,23 @@ class UserService private constructor() {
         // That case arrives as AliasExistsException and is reported like an existing user.
         cognitoUser.confirmSignUpInBackground(verificationCode, false, object : GenericHandler {
             override fun onSuccess() {
-                SharedPreferencesHelper.needConfirm = false
+                SharedPreferencesHelper.isNeedConfirm = false
                 Timber.d("confirmSignUp onSuccess")
                 RxBus.instance.postRxEvent(ConfirmEventType.CONFIRM_SUCCESS)
             }
 
             override fun onFailure(exception: Exception) {
                 Timber.d("confirmSignUp onFailure, ${exception.message}")
+                // Every failure is a confirm failure: the Verify account screen, which waits on
+                // this call, listens to confirm events only.
                 if (exception is AliasExistsException) {
-                    RxBus.instance.postRxEvent(SignUpEventType.SIGN_UP_USER_EXIST, exception.message)
+                    RxBus.instance.postRxEvent(ConfirmEventType.CONFIRM_FAIL, exception.message)
                 } else if (exception is UserNotFoundException) {
                     RxBus.instance.postRxEvent(
-                        SignUpEventType.USER_NOT_FOUND_NEED_SIGN_UP, exception.message
+                        ConfirmEventType.CONFIRM_FAIL, exception.message
                     )
                 } else if (exception is NotAuthorizedException) {
-                    // NotAuthorizedException is reported with the same event as an existing user
-                    // rather than as a confirm failure.
-                    RxBus.instance.postRxEvent(SignUpEventType.SIGN_UP_USER_EXIST, exception.message)
+                    RxBus.instance.postRxEvent(ConfirmEventType.CONFIRM_FAIL, exception.message)
                 } else {
                     RxBus.instance.postRxEvent(ConfirmEventType.CONFIRM_FAIL, exception.message)
                 }

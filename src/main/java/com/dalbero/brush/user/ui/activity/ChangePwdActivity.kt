@@ -30,7 +30,7 @@ class ChangePwdActivity : BaseActivity() {
             // passwords are sent.
             val currentPassword = findViewById<EditText>(R.id.mCurrentPasswordEt).text.toString().trim()
             val newPassword = findViewById<EditText>(R.id.mNewPasswordEt).text.toString().trim()
-            UserService.getInstance().changePassword(currentPassword, newPassword)
+            UserService.instance.changePassword(currentPassword, newPassword)
         })
         findViewById<HeaderBar>(R.id.mHeaderBar).setRightTextColor(resources.getColor(R.color.aqua_blue))
     }

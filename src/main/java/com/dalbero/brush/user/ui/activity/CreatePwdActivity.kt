@@ -79,7 +79,7 @@ class CreatePwdActivity: BaseActivity() {
         // Stored because the SIGN_UP_NEED_VERIFY branch passes this trimmed value on to
         // VerifyAccountActivity. It must be set before that event arrives.
         mPwd = mPasswordEt.text.toString().trim()
-        UserService.getInstance().signUp(mEmail, mPwd)
+        UserService.instance.signUp(mEmail, mPwd)
     }
 
     /**

@@ -65,7 +65,7 @@ class ForgotPwdActivity: BaseActivity() {
         // The trimmed text replaces mEmail, and FORGET_PASSWORD_NEED_VERIFY forwards this value to
         // ResetPwdActivity.
         mEmail = mEmailEt.text.toString().trim()
-        UserService.getInstance().forgetPassword(mEmail)
+        UserService.instance.forgetPassword(mEmail)
     }
 
     /**

@@ -12,9 +12,6 @@ import android.view.View.VISIBLE
 import android.view.ViewTreeObserver
 import android.view.WindowManager
 import com.afollestad.materialdialogs.MaterialDialog
-import com.afollestad.materialdialogs.message
-import com.afollestad.materialdialogs.positiveButton
-import com.afollestad.materialdialogs.title
 import com.alibaba.android.arouter.launcher.ARouter
 import com.dalbero.brush.base.common.AppManager
 import com.dalbero.brush.base.ext.enable
@@ -128,7 +125,7 @@ class LogInActivity : BaseActivity() {
         mLoadingDialog.showLoading()
         // The password is trimmed too, so its leading or trailing spaces never reach signIn.
         mEmail = mEmailEt.text.toString().trim()
-        (UserService.getInstance()).signIn(mEmail, mPasswordEt.text.toString().trim())
+        (UserService.instance).signIn(mEmail, mPasswordEt.text.toString().trim())
     }
 
     private fun registerRxEvent() {

@@ -102,7 +102,7 @@ class ResetPwdActivity : BaseActivity()  {
                     }
                 }
                 else -> {
-                    showErrorDialog(content = "Check your verification code and retry?")
+                    showErrorDialog(message = "Check your verification code and retry?")
                 }
             }
         }
@@ -112,7 +112,7 @@ class ResetPwdActivity : BaseActivity()  {
         // The outcome arrives later as an UIForgetPasswordEvent, and that handler hides this
         // loading dialog.
         mLoadingDialog.showLoading()
-        UserService.getInstance().confirmForgetChangePassword(mPasswordEt.text.toString().trim(),
+        UserService.instance.confirmForgetChangePassword(mPasswordEt.text.toString().trim(),
             mVerifyCodeEt.text.toString().trim())
     }
 

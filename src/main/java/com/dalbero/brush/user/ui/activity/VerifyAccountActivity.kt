@@ -64,7 +64,7 @@ class VerifyAccountActivity : BaseActivity() {
             mEmail = intent.getStringExtra("user_email") ?: ""
         } else {
             isSignUpFlow = false
-            mEmail = SharedPreferencesHelper.getUserEmail()
+            mEmail = SharedPreferencesHelper.userEmail
         }
 
         if (intent.hasExtra("is_need_resend")) {
@@ -78,7 +78,7 @@ class VerifyAccountActivity : BaseActivity() {
         mVerifyCodeEt.onSubmit {
             if (isValidVerifyCode()) {
                 mLoadingDialog.showLoading()
-                UserService.getInstance().confirmSignUp(mEmail, mVerifyCodeEt.text.toString().trim())
+                UserService.instance.confirmSignUp(mEmail, mVerifyCodeEt.text.toString().trim())
             }
         }
 
@@ -94,7 +94,7 @@ class VerifyAccountActivity : BaseActivity() {
         // disabled until the code is valid.
         mNextBtn.setOnClickListener {
             mLoadingDialog.showLoading()
-            UserService.getInstance().confirmSignUp(mEmail, mVerifyCodeEt.text.toString().trim())
+            UserService.instance.confirmSignUp(mEmail, mVerifyCodeEt.text.toString().trim())
         }
 
         mResendTv.setOnClickListener {
@@ -103,7 +103,7 @@ class VerifyAccountActivity : BaseActivity() {
             dialog.message(R.string.resend_message)
             dialog.positiveButton(R.string.resend) {
                 mLoadingDialog.showLoading()
-                UserService.getInstance().resendVerifyCode(mEmail)
+                UserService.instance.resendVerifyCode(mEmail)
             }
             dialog.negativeButton(R.string.cancel)
             dialog.show()
@@ -136,7 +136,7 @@ class VerifyAccountActivity : BaseActivity() {
                             mLoadingDialog.showLoading()
                             // The result of this call arrives through the UISignInEvent
                             // subscription below.
-                            UserService.getInstance().signIn(mEmail, mPassword)
+                            UserService.instance.signIn(mEmail, mPassword)
                         } else {
                             val intent = Intent(this, LogInActivity::class.java)
                             val bundle = Bundle()
