@@ -1,0 +1,19 @@
+/*
+ * Small replacement of MPAndroidChart (com.github.mikephil.charting, not served by any registry) for
+ * this app: one slice of a pie chart, with its label.
+ */
+package com.github.mikephil.charting.data;
+
+public class PieEntry extends Entry {
+
+    private final String mLabel;
+
+    public PieEntry(float value, String label) {
+        super(0f, value);
+        mLabel = label;
+    }
+
+    public String getLabel() {
+        return mLabel;
+    }
+}
