@@ -113,8 +113,7 @@ public class WheelPicker extends View {
     }
 
     private float itemHeight() {
-        Paint.FontMetrics fm = mPaint.getFontMetrics();
-        return (fm.descent - fm.ascent) * 1.8f;
+        return mPaint.getTextSize() * 2f;
     }
 
     @Override
