@@ -33,8 +33,8 @@ import java.util.List;
 
 public abstract class BarLineChartBase<T extends ChartData<?>> extends Chart<T> {
 
-    protected final YAxis mAxisLeft = new YAxis(YAxis.AxisDependency.LEFT);
-    protected final YAxis mAxisRight = new YAxis(YAxis.AxisDependency.RIGHT);
+    protected final YAxis mAxisLeft = new YAxis();
+    protected final YAxis mAxisRight = new YAxis();
     private boolean mDrawGridBackground;
     private boolean mDragEnabled = true;
     private boolean mScaleEnabled = true;

@@ -23,7 +23,7 @@ import java.util.List;
 
 public class RadarChart extends PieRadarChartBase<RadarData> {
 
-    private final YAxis mYAxis = new YAxis(YAxis.AxisDependency.LEFT);
+    private final YAxis mYAxis = new YAxis();
     /** Line widths in dp. */
     private float mWebLineWidth = 2.5f;
     private float mWebLineWidthInner = 1.5f;

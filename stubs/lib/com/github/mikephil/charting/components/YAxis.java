@@ -1,6 +1,7 @@
 /*
  * Small replacement of MPAndroidChart (com.github.mikephil.charting, not served by any registry) for
- * this app: a vertical axis of a chart (left or right), or the value axis of a radar chart.
+ * this app: a vertical axis of a chart (left or right; AxisDependency names them), or the value axis
+ * of a radar chart.
  */
 package com.github.mikephil.charting.components;
 
@@ -10,16 +11,7 @@ public class YAxis extends AxisBase {
         LEFT, RIGHT
     }
 
-    private final AxisDependency mDependency;
     private boolean mDrawZeroLine;
-
-    public YAxis(AxisDependency dependency) {
-        mDependency = dependency;
-    }
-
-    public AxisDependency getAxisDependency() {
-        return mDependency;
-    }
 
     /** A line at value 0, in the grid colour. */
     public void setDrawZeroLine(boolean enabled) {

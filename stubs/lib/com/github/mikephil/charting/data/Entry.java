@@ -6,8 +6,8 @@ package com.github.mikephil.charting.data;
 
 public class Entry {
 
-    private float mX;
-    private float mY;
+    private final float mX;
+    private final float mY;
     private Object mData;
 
     public Entry(float x, float y) {
@@ -19,16 +19,8 @@ public class Entry {
         return mX;
     }
 
-    public void setX(float x) {
-        mX = x;
-    }
-
     public float getY() {
         return mY;
-    }
-
-    public void setY(float y) {
-        mY = y;
     }
 
     public Object getData() {
