@@ -30,7 +30,7 @@ class ChangePwdActivity : BaseActivity() {
             // passwords are sent.
             val currentPassword = findViewById<EditText>(R.id.mCurrentPasswordEt).text.toString().trim()
             val newPassword = findViewById<EditText>(R.id.mNewPasswordEt).text.toString().trim()
-            UserService.getInstance().changePassword(currentPassword, newPassword)
+            UserService.instance.changePassword(currentPassword, newPassword)
         })
         findViewById<HeaderBar>(R.id.mHeaderBar).setRightTextColor(resources.getColor(R.color.aqua_blue))
     }
@@ -38,7 +38,7 @@ class ChangePwdActivity : BaseActivity() {
     private fun registerRxEvent() {
         // bindToLifecycle ends the subscription with the activity's lifecycle, so events after
         // that do not reach finish or the dialogs.
-        RxBus.getInstance().register(UIChangePasswordEvent::class.java)
+        RxBus.instance.register(UIChangePasswordEvent::class.java)
             .compose(bindToLifecycle())
             .subscribe {
                 Timber.d("registerRxEvent: ${ it.changePasswordType }")

@@ -79,7 +79,7 @@ class CreatePwdActivity: BaseActivity() {
         // Stored because the SIGN_UP_NEED_VERIFY branch passes this trimmed value on to
         // VerifyAccountActivity. It must be set before that event arrives.
         mPwd = mPasswordEt.text.toString().trim()
-        UserService.getInstance().signUp(mEmail, mPwd)
+        UserService.instance.signUp(mEmail, mPwd)
     }
 
     /**
@@ -87,7 +87,7 @@ class CreatePwdActivity: BaseActivity() {
      */
     private fun registerRxEvent() {
         // bindToLifecycle ends the subscription with the activity lifecycle.
-        RxBus.getInstance()
+        RxBus.instance
             .register(UISignUpEvent::class.java)
             .compose(bindToLifecycle())
             .subscribe { event ->

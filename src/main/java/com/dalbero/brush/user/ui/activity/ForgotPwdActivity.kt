@@ -65,14 +65,14 @@ class ForgotPwdActivity: BaseActivity() {
         // The trimmed text replaces mEmail, and FORGET_PASSWORD_NEED_VERIFY forwards this value to
         // ResetPwdActivity.
         mEmail = mEmailEt.text.toString().trim()
-        UserService.getInstance().forgetPassword(mEmail)
+        UserService.instance.forgetPassword(mEmail)
     }
 
     /**
      * ============================================== Event Handler ==============================================
      */
     private fun registerRxEvent() {
-        RxBus.getInstance()
+        RxBus.instance
             .register(UIForgetPasswordEvent::class.java)
             .compose(bindToLifecycle())
             .subscribe { event ->
