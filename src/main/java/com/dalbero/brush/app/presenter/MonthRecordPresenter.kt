@@ -26,8 +26,7 @@ class MonthRecordPresenter @Inject constructor(): BasePresenter<MonthRecordView>
         if (!checkNetWork()) {return}
         Timber.d("getMonthRecordList showLoading")
         mView.showLoading()
-        execute(
-                hardwareRestService.getProfileRecordList(profileId, startTime, endTime),
+        hardwareRestService.getProfileRecordList(profileId, startTime, endTime).execute(
                 object : BaseSubscriber<List<BrushActivity>>(mView) {
                     override fun onNext(t: List<BrushActivity>) {
                         Timber.d("getMonthRecordList hideLoading")
@@ -45,8 +44,7 @@ class MonthRecordPresenter @Inject constructor(): BasePresenter<MonthRecordView>
     fun getMarkAway(profileId: String, year: Int, month: Int, recordDataList: List<BrushActivity>) {
         if (!checkNetWork()) {return}
         Timber.d("getMarkAway showLoading")
-        execute(
-                hardwareRestService.getMarkAway(profileId, year, month),
+        hardwareRestService.getMarkAway(profileId, year, month).execute(
                 object : BaseSubscriber<String>(mView) {
                     override fun onNext(t: String) {
                         Timber.d("getMarkAway hideLoading")

@@ -95,7 +95,7 @@ class MonthRecordActivity : BaseMvpActivity<MonthRecordPresenter>(), MonthRecord
         // the extra stays.
         if(isNeedMarkAway) {
             if (!profileId.isNullOrEmpty()) {
-                val data = GlobalCache.getCacheProfileList()?.firstOrNull { it.profileId == profileId }
+                val data = GlobalCache.cacheProfileList?.firstOrNull { it.profileId == profileId }
                 if (data != null) {
                     mProfileData = data
                 }
@@ -219,7 +219,7 @@ class MonthRecordActivity : BaseMvpActivity<MonthRecordPresenter>(), MonthRecord
         mMonthRecordRv.layoutManager = LinearLayoutManager(this)
         mMonthRecordAdapter = MonthRecordAdapter(this)
         mMonthRecordAdapter.setOnItemClickListener(object :
-            BaseRecyclerViewAdapter.OnItemClickListener<BrushActivity>() {
+            BaseRecyclerViewAdapter.OnItemClickListener<BrushActivity> {
             override fun onItemClick(item: BrushActivity, position: Int) {
                 startActivity(Intent(this@MonthRecordActivity,
                         RecordDetailActivity::class.java).apply {
@@ -240,7 +240,7 @@ class MonthRecordActivity : BaseMvpActivity<MonthRecordPresenter>(), MonthRecord
             .hardwareRestModule(HardwareRestModule())
             .build()
             .inject(this)
-        mPresenter.setMView(this)
+        mPresenter.mView = this
     }
 
     /**

@@ -50,7 +50,7 @@ class MyReferralActivity : BaseActivity() {
 
         // The list stays empty when either the referral data or its referList is null.
         mReferralData?.let {
-            it.referList?.let { list -> mMyReferralAdapter.setData(list) }
+            it.referList?.let { list -> mMyReferralAdapter.setData(list.toMutableList()) }
         }
     }
 

@@ -159,7 +159,7 @@ class NotificationsActivity : BaseMvpActivity<GetMessagesPresenter>(), GetMessag
         mPresenter.mView = this
     }
 
-    override fun onGetMessagesResult(messageDatas: MutableList<MessageData>) {
+    override fun onGetMessagesResult(messageDatas: List<MessageData>) {
         Timber.d("onGetMessagesResult")
         // Pages are appended, so the list is rebuilt from all pages loaded so far, filtered by the
         // checked tag and sorted newest first.

@@ -414,24 +414,24 @@ class RecordDetailActivity :
                 val insideBL = if(toCharArray[7] == 'g') false else true
 
                 val improveArea = ImproveArea()
-                improveArea.showInTopRight = insideTR
-                improveArea.showInBottomRight = insideBR
-                improveArea.showInTopLeft = insideTL
-                improveArea.showInBottomLeft = insideBL
-                improveArea.showOutTopRight = outsideTR
-                improveArea.showOutBottomRight = outsideBR
-                improveArea.showOutTopLeft = outsideTL
-                improveArea.showOutBottomLeft = outsideBL
+                improveArea.isShowInTopRight = insideTR
+                improveArea.isShowInBottomRight = insideBR
+                improveArea.isShowInTopLeft = insideTL
+                improveArea.isShowInBottomLeft = insideBL
+                improveArea.isShowOutTopRight = outsideTR
+                improveArea.isShowOutBottomRight = outsideBR
+                improveArea.isShowOutTopLeft = outsideTL
+                improveArea.isShowOutBottomLeft = outsideBL
 
                 // All three pages share the same ImproveArea instance.
                 val improveAreaList = listOf(improveArea, improveArea, improveArea)
-                mImproveAreaPagerAdapter.data = improveAreaList.toMutableList()
+                mImproveAreaPagerAdapter.setData(improveAreaList.toMutableList())
                 // Selects the middle of the three pages.
                 mImprovementPager.currentItem = 1
             }
         } else {
             val improveAreaList = listOf(ImproveArea(), ImproveArea(), ImproveArea())
-            mImproveAreaPagerAdapter.data = improveAreaList.toMutableList()
+            mImproveAreaPagerAdapter.setData(improveAreaList.toMutableList())
             mImprovementPager.currentItem = 1
         }
     }
@@ -443,7 +443,7 @@ class RecordDetailActivity :
             supportFragmentManager,
             "LearnTimingMetricsBottomSheetDialogFragment",
         )
-        learnTimingMetricsBottomSheetDialogFragment.brushActivity = mBrushActivity
+        learnTimingMetricsBottomSheetDialogFragment.setBrushActivity(mBrushActivity)
     }
 
     private fun showMovementInfo() {
@@ -457,7 +457,7 @@ class RecordDetailActivity :
     private fun showEngagementInfo() {
         val learnEngagementBottomSheetDialogFragment =
             LearnEngagementBottomSheetDialogFragment.newInstance()
-        learnEngagementBottomSheetDialogFragment.brushActivity = mBrushActivity
+        learnEngagementBottomSheetDialogFragment.setBrushActivity(mBrushActivity)
         learnEngagementBottomSheetDialogFragment.show(
             supportFragmentManager,
             "LearnEngagementBottomSheetDialogFragment",

@@ -116,14 +116,14 @@ class SettingsActivity : BaseActivity(), View.OnClickListener {
         mLoadingDialog.showLoading()
 
         // Add email in the request
-        val email = SharedPreferencesHelper.getUserEmail()
+        val email = SharedPreferencesHelper.userEmail
         // The email is read here, before logout clears SharedPreferences. The encoded value is
         // passed into the request as is.
         val encodedEmail = URLEncoder.encode(email, "UTF-8")
         val deviceId = DeviceUtils.getDeviceId(this)
         Timber.d("deviceId: $deviceId")
         // Ask the server to remove this device from the user
-        UserService.getInstance().idToken.flatMap { jwtToken ->
+        UserService.instance.getIdToken().flatMap { jwtToken ->
             val appRepository  = AppRepository()
             // The delete call is chained on the ID token fetch. The work runs on an io thread and
             // the results come back on the main thread.
@@ -132,7 +132,7 @@ class SettingsActivity : BaseActivity(), View.OnClickListener {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
                 .subscribe(
-                        { response: Response<ResponseBody> ->
+                        { response: Response<Void> ->
                             mLoadingDialog.hideLoading()
                             if (response.isSuccessful) {
                                 Timber.d("delete device success")
@@ -161,7 +161,7 @@ class SettingsActivity : BaseActivity(), View.OnClickListener {
      */
     private fun logout() {
         // sign out
-        UserService.getInstance().signOut()
+        UserService.instance.signOut()
         //clear all activities
         AppManager.getInstance().finishAllActivity()
         //clear all SP

@@ -138,8 +138,8 @@ class ShareProfileActivity : BaseActivity() {
         // Only the top corners are rounded, by 20dp, so the image sits flush on the bottom
         // container.
         val bg = units?.toRoundedCorners(
-            topLeft = dipToPx(20f).toFloat(),
-            topRight = dipToPx(20f).toFloat()
+            topLeftRadius = dipToPx(20f).toFloat(),
+            topRightRadius = dipToPx(20f).toFloat()
         )
         bg?.let { mSensorBgIv.setImageBitmap(it) }
 

@@ -80,12 +80,12 @@ class ShareRecordActivity : BaseActivity() {
         mBrushActivity = intent.getParcelableExtra("record_data")!!
 
         // Null when the cache is empty or holds no matching profile.
-        mProfileData = GlobalCache.getCacheProfileList()?.find {
+        mProfileData = GlobalCache.cacheProfileList?.find {
             it.profileId == mBrushActivity.profileId
         }
 
         // When no profile matched, this compares against null.
-        mSensorData = GlobalCache.getCacheSensorList()?.find {
+        mSensorData = GlobalCache.cacheSensorList?.find {
             it.profileId == mProfileData?.profileId
         }
 
