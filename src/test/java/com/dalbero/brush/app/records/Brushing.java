@@ -71,12 +71,13 @@ public final class Brushing {
     }
 
     /**
-     * A session the tag measured: 150 s, mostly circular strokes, each area reached as far as
-     * its colour says ('g' 0.9, 'y' 0.7, 'r' 0.3), in the order the app reads quadrantColor: outside
-     * top right, top left, bottom right, bottom left, then inside.
+     * A session the tag measured: the seconds given out of 180 logged from the 10th, strokes 60%
+     * circular, 30% up-down, 10% left-right, engagement rising from 20 to 100, and each area reached
+     * as far as its colour says ('g' 0.9, 'y' 0.7, 'r' 0.3), in the order the app reads
+     * quadrantColor: outside top right, top left, bottom right, bottom left, then inside.
      */
-    public void session(String tagId, DateTime time, String colours) {
-        BackendStandIn.Session s = new BackendStandIn.Session(tagId, time.getMillis(), 150);
+    public void session(String tagId, DateTime time, int seconds, String colours) {
+        BackendStandIn.Session s = new BackendStandIn.Session(tagId, time.getMillis(), seconds);
         s.logSeconds = 180;
         s.startSecond = 10;
         s.circular = 0.6;
