@@ -106,6 +106,11 @@ public class RecordDetailTest {
         assertEquals(1, data.getDataSets().get(2).getEntryCount());
 
         assertEquals("xggggggx", marked(screen));
+        // the dots follow the page: the middle one, then the first
+        assertTrue(screen.findViewById(R.id.mPaginatorTwoIv).isSelected());
+        ((ViewPager) screen.findViewById(R.id.mImprovementPager)).setCurrentItem(0);
+        assertTrue(screen.findViewById(R.id.mPaginatorOneIv).isSelected());
+        assertFalse(screen.findViewById(R.id.mPaginatorTwoIv).isSelected());
         // the tips the record has, and none for what went well
         assertTrue(shown(screen, R.id.mBrushTipContainer));
         assertEquals("Brush for two full minutes.", text(screen, R.id.mBrushTipTv));
