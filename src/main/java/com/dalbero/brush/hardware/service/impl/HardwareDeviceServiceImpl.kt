@@ -33,7 +33,7 @@ class HardwareDeviceServiceImpl @Inject constructor() : HardwareDeviceService {
     private val serviceUuid = UUID.fromString("B0F50200-C788-5791-8533-0D22318D5C56")
     private val writeCharUuid = UUID.fromString("B0F50201-C788-5791-8533-0D22318D5C56")
     private val readCharUuid = UUID.fromString("B0F50202-C788-5791-8533-0D22318D5C56")
-    private val rxBleClient = RxBleClient.create(BaseApplication.getContext())
+    private val rxBleClient = RxBleClient.create(BaseApplication.context)
     private val disconnectTriggerSubject = PublishSubject.create<Boolean>()
     private lateinit var connectDisposable: Disposable
     private lateinit var rxBleConnectionObservable: Observable<RxBleConnection>
@@ -108,7 +108,7 @@ class HardwareDeviceServiceImpl @Inject constructor() : HardwareDeviceService {
                 .setBytes(
                     DeviceMapper.prepareSetupHubRequest(
                         wifiSSID, wifiPassword,
-                        SharedPreferencesHelper.getUserEmail()
+                        SharedPreferencesHelper.userEmail
                     )
                 )
                 .build()

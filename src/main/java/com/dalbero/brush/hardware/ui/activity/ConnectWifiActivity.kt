@@ -80,7 +80,7 @@ class ConnectWifiActivity : BaseActivity() {
     private fun scanWifi() {
         mLoadingDialog.showLoading()
         // Scan results need location permission. Denial or an error closes the screen.
-        rxPermission
+        getRxPermission()
             .request(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION)
             .subscribe({ aBoolean ->
                 if (aBoolean) {

@@ -177,7 +177,7 @@ class SetUpHubActivity : BaseMvpActivity<SetUpHubPresenter>(), SetUpHubView {
     }
 
     private fun startScanHub() {
-        rxPermission
+        getRxPermission()
             .request(Manifest.permission.ACCESS_COARSE_LOCATION,
                         Manifest.permission.ACCESS_FINE_LOCATION)
             .subscribe(
@@ -248,7 +248,7 @@ class SetUpHubActivity : BaseMvpActivity<SetUpHubPresenter>(), SetUpHubView {
      */
     private fun sendMessage() {
         Timber.d("sendMessage")
-        startCommand(BleServiceRequestType.F2_COMMAND, DeviceMapper.prepareSetupHubRequest(wifiSSID, wifiPassword, SharedPreferencesHelper.getUserEmail()))
+        startCommand(BleServiceRequestType.F2_COMMAND, DeviceMapper.prepareSetupHubRequest(wifiSSID, wifiPassword, SharedPreferencesHelper.userEmail))
     }
 
     /**

@@ -186,7 +186,7 @@ class SetUpTagActivity : BaseMvpActivity<SetUpTagPresenter>(), SetUpTagView, Dia
     private fun startScanTag() {
         // Both location permissions must be granted before scanning. A denial or a request error
         // finishes the activity.
-        rxPermission
+        getRxPermission()
                 .request(
                         permission.ACCESS_COARSE_LOCATION,
                         permission.ACCESS_FINE_LOCATION)
@@ -246,7 +246,7 @@ class SetUpTagActivity : BaseMvpActivity<SetUpTagPresenter>(), SetUpTagView, Dia
         } else {
             mPresenter.registerTag(
                     deviceId = deviceId,
-                    tagName = tag.tagName,
+                    deviceName = tag.tagName,
                     deviceType = tag.deviceType,
                     tag = tag
             )
