@@ -8,7 +8,8 @@
  * each a length byte and UTF-8) and joins that network of the WifiStandIn it is given, then
  * notifies F2 00 <result> <Wi-Fi reason>: 00 00 when joined (it then stops advertising, being set
  * up), 01 01 for a wrong password, 01 03 for a network it cannot find, 02 00 for a request it
- * cannot read. Once on Wi-Fi it relays the tags' brushing sessions to the backend stand-in.
+ * cannot read. A hub that is not reachable fails the connection. Once on Wi-Fi it relays the
+ * tags' brushing sessions to the backend stand-in.
  * Use: new HubStandIn(mac, wifi), then Device.on(hub, ...).
  */
 package stubs;
@@ -21,6 +22,7 @@ import android.bluetooth.BluetoothGattCallback;
 import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattDescriptor;
 import android.bluetooth.BluetoothGattService;
+import android.bluetooth.BluetoothProfile;
 
 import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
@@ -32,14 +34,17 @@ public final class HubStandIn extends Device {
     private static final UUID SERVICE = UUID.fromString("B0F50200-C788-5791-8533-0D22318D5C56");
     private static final UUID WRITE = UUID.fromString("B0F50201-C788-5791-8533-0D22318D5C56");
     private static final UUID NOTIFY = UUID.fromString("B0F50202-C788-5791-8533-0D22318D5C56");
+    /** The status Android reports when a connection attempt fails (GATT_ERROR). */
+    private static final int GATT_ERROR = 133;
     private static final UUID CLIENT_CONFIG = UUID.fromString("00002902-0000-1000-8000-00805f9b34fb");
 
     private final WifiStandIn wifi;
     /** Product id (00 standard, 01 travel), yyww of manufacture and the additional info it sends. */
     public byte productId = 0x00, year = 0x21, week = 0x12;
     public byte[] additionalInfo = {0x01, 0x02, 0x00, 0x00};
+    /** False: the hub is heard but out of reach, and a connection to it fails. */
+    public volatile boolean reachable = true;
     private final ByteArrayOutputStream request = new ByteArrayOutputStream();
-    private BluetoothGatt link;
     private String ssid, email;
 
     public HubStandIn(String mac, WifiStandIn wifi) {
@@ -65,12 +70,6 @@ public final class HubStandIn extends Device {
 
     public synchronized String email() { return email; }
 
-    /** The hub goes out of reach: the phone's link to it drops. */
-    public synchronized void dropLink() {
-        if (link != null) shadowOf(link).notifyDisconnection(mac);
-        link = null;
-    }
-
     /** The hub relays a session that one of its tags measured, as the real hub posts it. */
     public String relay(BackendStandIn backend, TagStandIn tag, BackendStandIn.Session session) {
         if (ssid() == null) throw new IllegalStateException("the hub is not on Wi-Fi");
@@ -89,9 +88,13 @@ public final class HubStandIn extends Device {
         service.addCharacteristic(write);
         service.addCharacteristic(notify);
         ShadowBluetoothGatt shadow = shadowOf(gatt);
+        BluetoothGattCallback phone = shadow.getGattCallback();
+        if (!reachable) {
+            later(() -> phone.onConnectionStateChange(gatt, GATT_ERROR, BluetoothProfile.STATE_DISCONNECTED), 20);
+            return;
+        }
         shadow.addDiscoverableService(service);
         shadow.allowCharacteristicNotification(notify);
-        BluetoothGattCallback phone = shadow.getGattCallback();
         // The phone's callbacks pass through, and the hub reads what the phone writes.
         shadow.setGattCallback(new BluetoothGattCallback() {
             @Override public void onConnectionStateChange(BluetoothGatt g, int status, int state) {
@@ -117,7 +120,6 @@ public final class HubStandIn extends Device {
             }
         });
         synchronized (this) {
-            link = gatt;
             request.reset();
         }
         later(() -> shadow.notifyConnection(mac), 20);
