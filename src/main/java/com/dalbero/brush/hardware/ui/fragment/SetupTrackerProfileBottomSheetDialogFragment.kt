@@ -153,7 +153,7 @@ class SetupTrackerProfileBottomSheetDialogFragment :
         // show() only commits a transaction, so the setters below still run before the child
         // dialog builds its views.
         ChangeStyleBottomSheetDialogFragment.newInstance().apply {
-            show(childFragmentManager, "changeSensorStyle")
+            show(this@SetupTrackerProfileBottomSheetDialogFragment.childFragmentManager, "changeSensorStyle")
 
             setCurrentStyle(ChooseSensorStyleData(mSensorProfileData!!.sensorData.style))
 
@@ -234,7 +234,7 @@ class SetupTrackerProfileBottomSheetDialogFragment :
     //show add profile @BottomSheetDialogFragment
     private fun addProfile() {
         ManageProfileBottomDialogFragment.newInstance().apply {
-            show(childFragmentManager, "ManageProfileBottomDialogFragment")
+            show(this@SetupTrackerProfileBottomSheetDialogFragment.childFragmentManager, "ManageProfileBottomDialogFragment")
             setOnChangeProfileListener(this@SetupTrackerProfileBottomSheetDialogFragment)
         }
     }
@@ -243,7 +243,7 @@ class SetupTrackerProfileBottomSheetDialogFragment :
     private fun showSetOwnerConfirmation(profileData: ProfileData) {
         SetOwnerConfirmationBottomSheetDialogFragment.newInstance().apply {
             show(
-                childFragmentManager,
+                this@SetupTrackerProfileBottomSheetDialogFragment.childFragmentManager,
                 "SetOwnerConfirmationBottomDialogFragment"
             )
             setCurrentProfile(profileData)
