@@ -1,0 +1,68 @@
+package com.dalbero.brush.hardware.setup;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.dalbero.brush.R;
+import com.dalbero.brush.TestHosts;
+import com.dalbero.brush.base.common.BaseApplication;
+import com.dalbero.brush.hardware.ui.activity.ConnectWifiActivity;
+import com.dalbero.brush.hardware.ui.activity.SetUpTagActivity;
+import com.dalbero.brush.hardware.ui.activity.SetupActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+
+/** H1: the set-up menu opens the hub step, then the tag step, and marks each one done. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = BaseApplication.class)
+public class SetupMenuTest {
+
+    @After
+    public void close() {
+        TestHosts.closeAll();
+    }
+
+    private static int icon(SetupActivity activity, int id) {
+        return shadowOf(((ImageView) activity.findViewById(id)).getDrawable()).getCreatedFromResId();
+    }
+
+    @Test
+    public void eachStepOpensItsScreenAndADoneStepMovesTheStateOn() {
+        ARouter.init(RuntimeEnvironment.getApplication());
+        SetupActivity activity = TestHosts.open(SetupActivity.class, new Intent().putExtra("isFromHome", false));
+        assertFalse(activity.findViewById(R.id.mSetupTagTv).isEnabled());
+
+        activity.findViewById(R.id.mSetupHubContainer).performClick();
+        ShadowActivity.IntentForResult hub = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(ConnectWifiActivity.class.getName(), hub.intent.getComponent().getClassName());
+        shadowOf(activity).receiveResult(hub.intent, 100, null);
+        assertEquals(R.drawable.icon_verified_blue, icon(activity, R.id.mSetupHubIv));
+        assertTrue(activity.findViewById(R.id.mSetupTagTv).isEnabled());
+
+        activity.findViewById(R.id.mSetupTagContainer).performClick();
+        ShadowActivity.IntentForResult tag = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(SetUpTagActivity.class.getName(), tag.intent.getComponent().getClassName());
+        shadowOf(activity).receiveResult(tag.intent, 102, null);
+        assertEquals(R.drawable.icon_right_blue_select, icon(activity, R.id.mSetupTagIv));
+        shadowOf(activity).receiveResult(tag.intent, 100, null);
+        assertEquals(R.drawable.icon_verified_blue, icon(activity, R.id.mSetupTagIv));
+
+        // Back (not opened from Home) closes the menu; that it opens /app/HomeActivity needs the
+        // app module's route tables.
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
+    }
+}
