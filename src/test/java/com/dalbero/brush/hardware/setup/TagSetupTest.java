@@ -105,6 +105,15 @@ public class TagSetupTest {
         row(list, plain).performClick();
         await(() -> activity.getSupportFragmentManager().findFragmentByTag("SetupTrackerProfileBottomDialogFragment") != null);
         Fragment sheet = activity.getSupportFragmentManager().findFragmentByTag("SetupTrackerProfileBottomDialogFragment");
+        sheet.requireView().findViewById(R.id.mChangeStyleTv).performClick();
+        await(() -> sheet.getChildFragmentManager().findFragmentByTag("changeSensorStyle") != null);
+        View styles = sheet.getChildFragmentManager().findFragmentByTag("changeSensorStyle").requireView();
+        RecyclerView grid = styles.findViewById(R.id.mChooseStyleRv);
+        await(() -> grid.getChildCount() > 1);
+        grid.getChildAt(1).performClick();   // Flamingo, after Default
+        styles.findViewById(R.id.mSaveBtnTv).performClick();
+        await(() -> cached(plain).getStyle() == TagStyle.FLAMINGO);
+
         sheet.requireView().findViewById(R.id.mLinkTv).performClick();
         RecyclerView owners = DialogListExtKt.getRecyclerView((MaterialDialog) ShadowDialog.getLatestDialog());
         await(() -> owners.getChildCount() > 0);
