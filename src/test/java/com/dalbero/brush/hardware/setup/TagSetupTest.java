@@ -9,6 +9,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.le.BluetoothLeScanner;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
@@ -137,6 +139,8 @@ public class TagSetupTest {
         TestHosts.closeAll();
 
         SetUpTagActivity again = TestHosts.open(SetUpTagActivity.class, new Intent());
+        BluetoothLeScanner scanner = BluetoothAdapter.getDefaultAdapter().getBluetoothLeScanner();
+        await(() -> !shadowOf(scanner).getScanCallbacks().isEmpty());
         long seen = System.currentTimeMillis() + 1000;   // ten rounds of the tags' advertising
         await(() -> System.currentTimeMillis() > seen);
         first(new HardwareRestServiceImpl().syncAll());
