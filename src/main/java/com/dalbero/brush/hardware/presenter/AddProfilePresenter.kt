@@ -24,8 +24,7 @@ class AddProfilePresenter @Inject constructor() : BasePresenter<AddProfileView>(
             return
         }
         mView.showLoading()
-        execute(
-            hardwareRestService.uploadImage(imageString),
+        hardwareRestService.uploadImage(imageString).execute(
             object : BaseSubscriber<String>(mView) {
                 override fun onNext(t: String) {
                     // Loading is hidden and then shown again by addProfile, so the indicator
@@ -46,8 +45,7 @@ class AddProfilePresenter @Inject constructor() : BasePresenter<AddProfileView>(
             return
         }
         mView.showLoading()
-        execute(
-            hardwareRestService.addProfile(profileData),
+        hardwareRestService.addProfile(profileData).execute(
             object : BaseSubscriber<ProfileData>(mView) {
                 override fun onNext(t: ProfileData) {
                     mView.hideLoading()

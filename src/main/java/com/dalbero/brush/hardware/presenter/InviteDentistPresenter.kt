@@ -25,8 +25,7 @@ class InviteDentistPresenter @Inject constructor() : BasePresenter<InviteDentist
         }
         mView.showLoading()
 
-        execute(
-            hardwareRestService.acceptCode(code),
+        hardwareRestService.acceptCode(code).execute(
             object : BaseSubscriber<Boolean>(mView) {
                 override fun onNext(t: Boolean) {
                     mView.hideLoading()
@@ -55,15 +54,14 @@ class InviteDentistPresenter @Inject constructor() : BasePresenter<InviteDentist
         }
         mView.showLoading()
 
-        execute(
-            hardwareRestService.inviteDentist(
+        hardwareRestService.inviteDentist(
                 name,
                 address,
                 city,
                 dentistName,
                 dentistEmail,
                 dentistPhone
-            ),
+            ).execute(
             object : BaseSubscriber<Boolean>(mView) {
                 override fun onNext(t: Boolean) {
                     mView.hideLoading()

@@ -27,8 +27,7 @@ class ManageDentistPresenter @Inject constructor() : BasePresenter<ManageDentist
         // The cache is cleared only once the network check passes. If the request then fails, it
         // stays empty rather than keeping the old list.
         GlobalCache.cacheProviderList = ArrayList()
-        execute(
-            hardwareRestService.getProviderList(state),
+        hardwareRestService.getProviderList(state).execute(
             object : BaseSubscriber<Boolean>(mView) {
                 // Only a Boolean reaches the view; no list is passed through this callback.
                 override fun onNext(t: Boolean) {
@@ -48,8 +47,7 @@ class ManageDentistPresenter @Inject constructor() : BasePresenter<ManageDentist
             return
         }
         mView.showLoading()
-        execute(
-            hardwareRestService.getBindProviderUserList(),
+        hardwareRestService.getBindProviderUserList().execute(
             object : BaseSubscriber<Boolean>(mView) {
                 override fun onNext(t: Boolean) {
                     mView.hideLoading()
@@ -69,8 +67,7 @@ class ManageDentistPresenter @Inject constructor() : BasePresenter<ManageDentist
         }
         mView.showLoading()
 
-        execute(
-            hardwareRestService.unBindProviderUser(providerId),
+        hardwareRestService.unBindProviderUser(providerId).execute(
             object : BaseSubscriber<Boolean>(mView) {
                 override fun onNext(t: Boolean) {
                     mView.hideLoading()

@@ -25,8 +25,7 @@ class ProfileDetailPresenter @Inject constructor() : BasePresenter<ProfileDetail
         }
         mView.showLoading()
 
-        execute(
-            hardwareRestService.deleteProfile(profileId),
+        hardwareRestService.deleteProfile(profileId).execute(
             object : BaseSubscriber<Boolean>(mView) {
                 override fun onNext(t: Boolean) {
                     mView.hideLoading()
@@ -48,8 +47,7 @@ class ProfileDetailPresenter @Inject constructor() : BasePresenter<ProfileDetail
         }
         mView.showLoading()
         val uploadImageObservable = hardwareRestService.uploadImage(imageString)
-        execute(
-            uploadImageObservable,
+        uploadImageObservable.execute(
             object : BaseSubscriber<String>(mView) {
                 override fun onNext(t: String) {
                     // Loading is hidden and then shown again by editProfile, so the indicator
@@ -72,8 +70,7 @@ class ProfileDetailPresenter @Inject constructor() : BasePresenter<ProfileDetail
             return
         }
         mView.showLoading()
-        execute(
-            hardwareRestService.editProfile(profileData),
+        hardwareRestService.editProfile(profileData).execute(
             object : BaseSubscriber<Boolean>(mView) {
                 override fun onNext(t: Boolean) {
                     mView.hideLoading()

@@ -34,7 +34,7 @@ class TrackerDetailPresenter @Inject constructor() : BasePresenter<TrackerDetail
 
         // Loading is hidden only when a value arrives here; other outcomes are left to
         // BaseSubscriber.
-        execute(observable, object : BaseSubscriber<Boolean>(mView) {
+        observable.execute(object : BaseSubscriber<Boolean>(mView) {
             override fun onNext(t: Boolean) {
                 mView.hideLoading()
                 mView.onRemoveDeviceResult(t)
@@ -50,7 +50,7 @@ class TrackerDetailPresenter @Inject constructor() : BasePresenter<TrackerDetail
         mView.showLoading()
         val observable = hardwareRestService.updateTagStyle(deviceId, tagStyle)
 
-        execute(observable, object : BaseSubscriber<Boolean>(mView) {
+        observable.execute(object : BaseSubscriber<Boolean>(mView) {
             override fun onNext(t: Boolean) {
                 mView.hideLoading()
                 mView.onChangeStyleResult(t)
@@ -66,7 +66,7 @@ class TrackerDetailPresenter @Inject constructor() : BasePresenter<TrackerDetail
         mView.showLoading()
         val observable = hardwareRestService.editProfileTimer(profileData)
 
-        execute(observable, object : BaseSubscriber<Boolean>(mView) {
+        observable.execute(object : BaseSubscriber<Boolean>(mView) {
             override fun onNext(t: Boolean) {
                 mView.hideLoading()
                 mView.onEditProfileResult(t)
@@ -85,7 +85,7 @@ class TrackerDetailPresenter @Inject constructor() : BasePresenter<TrackerDetail
         mView.showLoading()
         val observable = hardwareRestService.uploadImage(imageString)
 
-        execute(observable, object : BaseSubscriber<String>(mView) {
+        observable.execute(object : BaseSubscriber<String>(mView) {
             override fun onNext(t: String) {
                 // Hidden here and shown again straight away by addProfile.
                 mView.hideLoading()
@@ -106,7 +106,7 @@ class TrackerDetailPresenter @Inject constructor() : BasePresenter<TrackerDetail
         mView.showLoading()
         val observable = hardwareRestService.addProfile(profileData)
 
-        execute(observable, object : BaseSubscriber<ProfileData>(mView) {
+        observable.execute(object : BaseSubscriber<ProfileData>(mView) {
             // The view gets the ProfileData the service returns, not the one passed in.
             override fun onNext(t: ProfileData) {
                 mView.hideLoading()
@@ -123,7 +123,7 @@ class TrackerDetailPresenter @Inject constructor() : BasePresenter<TrackerDetail
         mView.showLoading()
         val observable = hardwareRestService.deleteBind(deviceId)
 
-        execute(observable, object : BaseSubscriber<Boolean>(mView) {
+        observable.execute(object : BaseSubscriber<Boolean>(mView) {
             override fun onNext(t: Boolean) {
                 mView.hideLoading()
                 mView.onUnlinkResult(t)
@@ -139,7 +139,7 @@ class TrackerDetailPresenter @Inject constructor() : BasePresenter<TrackerDetail
         mView.showLoading()
         val observable = hardwareRestService.changeTagTemperatureOffset(sensorData)
 
-        execute(observable, object : BaseSubscriber<Boolean>(mView) {
+        observable.execute(object : BaseSubscriber<Boolean>(mView) {
             override fun onNext(t: Boolean) {
                 mView.hideLoading()
                 mView.onChangeTagTempOffsetResult(t)

@@ -29,7 +29,7 @@ interface HardwareRestService {
      */
     fun registerHub(
         deviceId: String, deviceName: String = "",
-        hub: FoundDevice
+        hub: FoundDevice?
     ): Observable<Boolean>
 
     /**
@@ -37,7 +37,7 @@ interface HardwareRestService {
      */
     fun registerTag(
         deviceId: String, deviceName: String = "", deviceType: DeviceType,
-        tag: FoundDevice
+        tag: FoundDevice?
     ): Observable<Boolean>
 
     fun bindDevice(profileId: String, deviceId: String): Observable<Boolean>
@@ -100,9 +100,9 @@ interface HardwareRestService {
 
     fun bindProviderUser(
         providerId: String,
-        name: String,
-        street: String,
-        city: String
+        name: String?,
+        street: String?,
+        city: String?
     )
             : Observable<Boolean>
 
@@ -119,15 +119,15 @@ interface HardwareRestService {
 
     fun uploadImage(imageBinaryString: String): Observable<String>
 
-    fun getProviderList(state: String): Observable<Boolean>
+    fun getProviderList(state: String?): Observable<Boolean>
 
     fun inviteDentist(
-        name: String,
-        address: String,
-        city: String,
-        dentistName: String,
-        dentistEmail: String,
-        dentistPhone: String
+        name: String?,
+        address: String?,
+        city: String?,
+        dentistName: String?,
+        dentistEmail: String?,
+        dentistPhone: String?
     ): Observable<Boolean>
 
     @Throws(UnsupportedEncodingException::class)

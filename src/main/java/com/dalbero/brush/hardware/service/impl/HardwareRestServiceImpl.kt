@@ -53,7 +53,7 @@ import timber.log.Timber
  * that change server state then refetch the affected list so GlobalCache matches the server.
  */
 class HardwareRestServiceImpl @Inject constructor() : HardwareRestService {
-    private val userService = UserService.getInstance()
+    private val userService = UserService.instance
     val hardwareRepository = HardwareRepository()
 
     override fun registerHub(
@@ -113,13 +113,13 @@ class HardwareRestServiceImpl @Inject constructor() : HardwareRestService {
             // If no sensor list is cached yet, a new one holding just this tag is stored. A tag
             // whose id is already in the list is not added twice. Unlike the other mutating calls,
             // the device list is not refetched here.
-            GlobalCache.getCacheSensorList()?.let { list ->
+            GlobalCache.cacheSensorList?.let { list ->
                 if (list.find { it.id == tag.id } == null) {
-                    GlobalCache.setCacheSensorList(list.toMutableList().apply {
+                    GlobalCache.cacheSensorList = list.toMutableList().apply {
                         add(tag)
-                    })
+                    }
                 }
-            } ?: GlobalCache.setCacheSensorList(mutableListOf(tag))
+            } ?: run { GlobalCache.cacheSensorList = mutableListOf(tag) }
 
             Observable.just(true)
         }
@@ -186,8 +186,8 @@ class HardwareRestServiceImpl @Inject constructor() : HardwareRestService {
             }
             // Both caches are overwritten together, so a hub and a sensor list from different
             // fetches never coexist.
-            GlobalCache.setCacheHubList(hubList)
-            GlobalCache.setCacheSensorList(tagList)
+            GlobalCache.cacheHubList = hubList
+            GlobalCache.cacheSensorList = tagList
 
             if (isGetSession) {
                 getSessionList()
@@ -209,7 +209,7 @@ class HardwareRestServiceImpl @Inject constructor() : HardwareRestService {
                 sessionList.add(RemoteDataMapper.mapRemoteToSessionData(it))
             }
             // The whole session cache is replaced, so an empty response clears it.
-            GlobalCache.setCacheSessionList(sessionList)
+            GlobalCache.cacheSessionList = sessionList
 
             Observable.just(true)
         }
@@ -226,7 +226,7 @@ class HardwareRestServiceImpl @Inject constructor() : HardwareRestService {
             remoteProfileList.forEach {
                 profileList.add(RemoteDataMapper.mapRemoteToProfileData(it))
             }
-            GlobalCache.setCacheProfileList(profileList)
+            GlobalCache.cacheProfileList = profileList
 
             Observable.just(true)
         }
@@ -265,7 +265,7 @@ class HardwareRestServiceImpl @Inject constructor() : HardwareRestService {
             true,
             false,
             false,
-            timezoneid = timeZone
+            timezone = timeZone
         ).apply {
             // Zero means "not given": the birth field is left unset rather than sent as 0. The
             // same applies to month and day.
@@ -320,8 +320,8 @@ class HardwareRestServiceImpl @Inject constructor() : HardwareRestService {
         val timeZone = TimeZone.getDefault().id
         val profile = RemoteProfile(
             profileid = profileData.profileId,
-            useremail = SharedPreferencesHelper.userEmail,
-            timezoneid = timeZone
+            userid = SharedPreferencesHelper.userEmail,
+            timezone = timeZone
         ).apply {
             if (profileData.year != 0) birthyear = profileData.year
             if (profileData.month != 0) birthmonth = profileData.month
@@ -359,8 +359,8 @@ class HardwareRestServiceImpl @Inject constructor() : HardwareRestService {
         val timeZone = TimeZone.getDefault().id
         val profile = RemoteProfile(
             profileid = profileData.profileId,
-            useremail = SharedPreferencesHelper.userEmail,
-            timezoneid = timeZone
+            userid = SharedPreferencesHelper.userEmail,
+            timezone = timeZone
         ).apply {
             notification = profileData.isTurnOnNotification
             perconsumptionnotification = profileData.isTurnOnConsumption
@@ -382,8 +382,8 @@ class HardwareRestServiceImpl @Inject constructor() : HardwareRestService {
         val timeZone = TimeZone.getDefault().id
         val profile = RemoteProfile(
             profileid = profileData.profileId,
-            useremail = SharedPreferencesHelper.userEmail,
-            timezoneid = timeZone,
+            userid = SharedPreferencesHelper.userEmail,
+            timezone = timeZone,
             buzzertimer = profileData.buzzerTimer
         ).apply {
             amhr = profileData.amNotification
@@ -400,7 +400,7 @@ class HardwareRestServiceImpl @Inject constructor() : HardwareRestService {
     override fun bindDevice(profileId: String, deviceId: String): Observable<Boolean> {
         Timber.d("bindDevice: $profileId, $deviceId")
         val bind = RemoteBind(
-            useremail = SharedPreferencesHelper.userEmail,
+            userid = SharedPreferencesHelper.userEmail,
             profileid = profileId,
             deviceid = deviceId
         )
@@ -450,7 +450,7 @@ class HardwareRestServiceImpl @Inject constructor() : HardwareRestService {
             URLEncoder.encode(idString.toString(), "UTF-8")
         }
         // A null week index means the current week.
-        val weekIndexTemp = weekIndex ?: DateUtils.getCurrentWeekIndex()
+        val weekIndexTemp = weekIndex ?: DateUtils.currentWeekIndex
         val timeZone = TimeZone.getDefault().id
         Timber.d("getProfileWeekActivityList: $profileIdStr, $weekIndex, $timeZone")
         return userService.getIdToken().flatMap {
@@ -462,7 +462,7 @@ class HardwareRestServiceImpl @Inject constructor() : HardwareRestService {
             }
             // The list is returned either way; only the cache write depends on isSetCache.
             if (isSetCache) {
-                GlobalCache.setCacheWeekActivityList(weekDataList)
+                GlobalCache.cacheWeekActivityList = weekDataList
             }
 
             Observable.just(weekDataList)
@@ -492,7 +492,7 @@ class HardwareRestServiceImpl @Inject constructor() : HardwareRestService {
         // The goal is always stamped with the current week index from DateUtils, whatever week the
         // caller is viewing.
         val remoteGoal = RemoteGoal().apply {
-            epochweekindex = DateUtils.getCurrentWeekIndex()
+            epochweekindex = DateUtils.currentWeekIndex
             this.profileid = profileId
             this.count = profileGoal.count
             this.avgduration = profileGoal.avgDuration
@@ -553,7 +553,7 @@ class HardwareRestServiceImpl @Inject constructor() : HardwareRestService {
             // The provider cache is replaced on every fetch, so the list for a new state drops the
             // previous state's providers.
             remoteProviderList.forEach { providerList.add(RemoteDataMapper.mapRemoteToProviderData(it)) }
-            GlobalCache.setCacheProviderList(providerList)
+            GlobalCache.cacheProviderList = providerList
 
             Observable.just(true)
         }
@@ -569,7 +569,7 @@ class HardwareRestServiceImpl @Inject constructor() : HardwareRestService {
             remoteProviderList.forEach {
                 bindProviderList.add(RemoteDataMapper.mapRemoteToProviderData(it))
             }
-            GlobalCache.setCacheBindProviderList(bindProviderList)
+            GlobalCache.cacheBindProviderList = bindProviderList
 
             Observable.just(true)
         }

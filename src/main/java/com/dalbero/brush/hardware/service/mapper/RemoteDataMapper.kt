@@ -207,7 +207,7 @@ object RemoteDataMapper {
         }
 
         remoteData.temperatureinc?.let {
-            tagData.temperature = it.toInt()
+            tagData.temperature = it.toDouble()
         }
 
         remoteData.temperatureoffset?.let {
@@ -324,16 +324,16 @@ object RemoteDataMapper {
         }
 
         remoteData.notification?.let {
-            profileData.turnOnNotification = remoteData.notification!!
+            profileData.isTurnOnNotification = remoteData.notification!!
         }
         remoteData.emailnotification?.let {
-            profileData.turnOnEmail = remoteData.emailnotification!!
+            profileData.isTurnOnEmail = remoteData.emailnotification!!
         }
         remoteData.idlenotification?.let {
-            profileData.turnOnIdle = remoteData.idlenotification!!
+            profileData.isTurnOnIdle = remoteData.idlenotification!!
         }
         remoteData.perconsumptionnotification?.let {
-            profileData.turnOnConsumption = remoteData.perconsumptionnotification!!
+            profileData.isTurnOnConsumption = remoteData.perconsumptionnotification!!
         }
         remoteData.amhr?.let {
             profileData.amNotification = remoteData.amhr!!
@@ -692,12 +692,12 @@ object RemoteDataMapper {
             // to succeed.
             val hour = hourText.toInt()
             // 3..11 counts as daytime; 0..2 belongs to the previous day's evening
-            brushActivity.day = hour in 3..11
+            brushActivity.isDay = hour in 3..11
             // Example: 01:30 gives hour 1, so day is false and lastDayPm is true. 14:00 gives day
             // false and leaves lastDayPm unchanged. This only ever sets the flag, never clears it,
             // so a fresh BrushActivity starts from the model's default.
             if (hour <= 2) {
-                brushActivity.lastDayPm = true
+                brushActivity.isLastDayPm = true
             }
         }
 
@@ -705,7 +705,7 @@ object RemoteDataMapper {
             brushActivity.deviceId = remoteActivity.deviceid!!
         }
         remoteActivity.manualentry?.let {
-            brushActivity.manual = remoteActivity.manualentry!!
+            brushActivity.isManual = remoteActivity.manualentry!!
         }
         remoteActivity.info?.let {
             if (remoteActivity.info.isNullOrEmpty().not()) {

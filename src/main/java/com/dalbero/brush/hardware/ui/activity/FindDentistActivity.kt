@@ -176,9 +176,9 @@ class FindDentistActivity : BaseMvpActivity<ManageDentistPresenter>(), ManageDen
             startAddNameView(item)
         }
         val dentistIv = customView.findViewById<ImageView>(R.id.mDentistLogoIv)
-        loadProviderImage(dentistIv, item)
+        dentistIv.loadProviderImage(item)
         val dentistNameTv = customView.findViewById<TextView>(R.id.mDentistNameTv)
-        dentistNameTv.text = getDisplayName(item)
+        dentistNameTv.text = item.getDisplayName()
         val dentistTitleTv = customView.findViewById<TextView>(R.id.mDentistTitleTv)
         // Empty caption or office name hides that line instead of leaving a blank row.
         if (item.providerCaption.isNotEmpty()) {
@@ -195,7 +195,7 @@ class FindDentistActivity : BaseMvpActivity<ManageDentistPresenter>(), ManageDen
             dentistOfficeTv.visibility = View.GONE
         }
         val dentistDescriptionTv = customView.findViewById<TextView>(R.id.mDentistDescriptionTv)
-        dentistDescriptionTv.text = getDisplayMessage2(item)
+        dentistDescriptionTv.text = item.getDisplayMessage2()
     }
 
     internal fun startAddNameView(providerData: ProviderData) {

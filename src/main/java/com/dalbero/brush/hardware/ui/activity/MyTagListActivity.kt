@@ -75,8 +75,8 @@ class MyTagListActivity : BaseActivity() {
     }
 
     private fun loadData() {
-        val sensorList: List<SensorData>? = GlobalCache.getCacheSensorList()
-        val profileList = GlobalCache.getCacheProfileList()
+        val sensorList: List<SensorData>? = GlobalCache.cacheSensorList
+        val profileList = GlobalCache.cacheProfileList
         if (sensorList != null) {
             // Pair each sensor with its cached profile, if it has one
             val dataList =

@@ -141,8 +141,8 @@ class ProfileDetailActivity : BaseMvpActivity<ProfileDetailPresenter>(), Profile
         fragment.show(supportFragmentManager, "ManageProfileBottomDialogFragment")
         // show() only commits a fragment transaction, so setting these fields right after it still
         // runs before the dialog's views are built.
-        fragment.currentProfile = mProfileData
-        fragment.onChangeProfileListener = this
+        fragment.setCurrentProfile(mProfileData)
+        fragment.setOnChangeProfileListener(this)
     }
 
     private fun deleteProfile() {

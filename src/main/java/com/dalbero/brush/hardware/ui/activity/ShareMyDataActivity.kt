@@ -30,8 +30,8 @@ class ShareMyDataActivity : BaseActivity(){
         // returns null and the !! throws.
         mProviderData = intent.getParcelableExtra("provider")!!
         this.mDentistLogoIv.loadProviderImage(mProviderData)
-        this.mDentistNameTv.text = getDisplayName(mProviderData)
-        this.mDentistDescriptionTv.text = getDisplayMessage(mProviderData)
+        this.mDentistNameTv.text = mProviderData.getDisplayName()
+        this.mDentistDescriptionTv.text = mProviderData.getDisplayMessage()
         this.mNextBtn.setThrottledOnClickListener {
             val intent = Intent(this, AddNameActivity::class.java)
             intent.putExtra("provider", mProviderData)

@@ -20,8 +20,8 @@ import com.dalbero.brush.base.data.protocol.ChooseSensorStyleData
 import com.dalbero.brush.base.data.protocol.ProfileData
 import com.dalbero.brush.base.data.protocol.SensorData
 import com.dalbero.brush.base.data.protocol.TagSeries
-import com.dalbero.brush.base.ext.batteryDisplay
-import com.dalbero.brush.base.ext.displayName
+import com.dalbero.brush.base.ext.getBatteryDisplay
+import com.dalbero.brush.base.ext.getDisplayName
 import com.dalbero.brush.base.ext.loadNetworkUrl
 import com.dalbero.brush.base.ext.loadTrackerStyle
 import com.dalbero.brush.base.ext.setThrottledOnClickListener
@@ -100,7 +100,7 @@ class TrackerDetailActivity : BaseMvpActivity<TrackerDetailPresenter>(), Tracker
 
 
     private fun setUpSensorView() {
-        mTrackerStyleTv.text = mSensorData.displayName
+        mTrackerStyleTv.text = mSensorData.getDisplayName()
         mTrackerStyleIv.loadTrackerStyle(mSensorData.style)
 
         mChangeStyleTv.setThrottledOnClickListener {
@@ -112,7 +112,7 @@ class TrackerDetailActivity : BaseMvpActivity<TrackerDetailPresenter>(), Tracker
         mSensorIdTv.text =
             mSensorData.id.substring(mSensorData.id.length - 4, mSensorData.id.length)
 
-        mBatteryTv.text = mSensorData.batteryDisplay
+        mBatteryTv.text = mSensorData.getBatteryDisplay()
 
 
         if (CommonUtils.isZh() || CommonUtils.isCnFlavor() || CommonUtils.isNonUsRegion()) {

@@ -66,7 +66,7 @@ class CalibrateTempBottomSheetDialogFragment : BaseBottomSheetDialogFragment() {
     }
 
     private fun initOptionsList() {
-        if (CommonUtils.isCnFlavor || CommonUtils.isZh || CommonUtils.isNonUsRegion) {
+        if (CommonUtils.isCnFlavor() || CommonUtils.isZh() || CommonUtils.isNonUsRegion()) {
             // celDegree (-34 ~ 43)
             for (celDegree in -34..43) {
                 optionsList.add(celDegree)
@@ -74,7 +74,7 @@ class CalibrateTempBottomSheetDialogFragment : BaseBottomSheetDialogFragment() {
         } else {
             // 华氏度转换
             // fahDegree (-30 ~ 110)
-            mTemp = TempUtils.convertCtoF(mTemp).roundToInt()
+            mTemp = TempUtils.convertCtoF(mTemp.toDouble()).roundToInt()
             for (fahDegree in -30..110) {
                 optionsList.add(fahDegree)
             }

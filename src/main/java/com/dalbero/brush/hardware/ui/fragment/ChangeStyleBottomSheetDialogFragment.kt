@@ -75,7 +75,7 @@ class ChangeStyleBottomSheetDialogFragment : BaseBottomSheetDialogFragment() {
             // by identity.
             mChooseStyleAdapter.dataList.forEach {
                 if (it.tagStyle == mCurrentStyleData?.tagStyle) {
-                    it.select = true
+                    it.isSelect = true
                 }
             }
             mChooseStyleAdapter.notifyDataSetChanged()
@@ -84,7 +84,7 @@ class ChangeStyleBottomSheetDialogFragment : BaseBottomSheetDialogFragment() {
             if (mIsProStyleEnabled) {
                 mChooseProStyleAdapter.dataList.forEach {
                     if (it.tagStyle == mCurrentStyleData?.tagStyle) {
-                        it.select = true
+                        it.isSelect = true
                     }
                 }
                 mChooseProStyleAdapter.notifyDataSetChanged()
@@ -121,7 +121,7 @@ class ChangeStyleBottomSheetDialogFragment : BaseBottomSheetDialogFragment() {
             !it.tagStyle.isProStyle()
         }
         mChooseStyleAdapter.setOnItemClickListener(object :
-            BaseRecyclerViewAdapter.OnItemClickListener<ChooseSensorStyleData>() {
+            BaseRecyclerViewAdapter.OnItemClickListener<ChooseSensorStyleData> {
             override fun onItemClick(item: ChooseSensorStyleData, position: Int) {
                 chooseStyle(item)
             }
@@ -147,7 +147,7 @@ class ChangeStyleBottomSheetDialogFragment : BaseBottomSheetDialogFragment() {
         }
         mChooseProStyleAdapter.setData(data.toMutableList())
         mChooseProStyleAdapter.setOnItemClickListener(object :
-            BaseRecyclerViewAdapter.OnItemClickListener<ChooseSensorStyleData>() {
+            BaseRecyclerViewAdapter.OnItemClickListener<ChooseSensorStyleData> {
             override fun onItemClick(item: ChooseSensorStyleData, position: Int) {
                 chooseStyle(item)
             }
@@ -161,17 +161,17 @@ class ChangeStyleBottomSheetDialogFragment : BaseBottomSheetDialogFragment() {
     private fun chooseStyle(item: ChooseSensorStyleData) {
 
         mChooseProStyleAdapter.dataList.forEach {
-            it.select = false
+            it.isSelect = false
         }
         mChooseStyleAdapter.dataList.forEach {
-            it.select = false
+            it.isSelect = false
         }
         if (item.tagStyle.isProStyle()) {
             getView()?.findViewById<ImageView>(R.id.mProIv)!!.visibility = View.VISIBLE
         } else {
             getView()?.findViewById<ImageView>(R.id.mProIv)!!.visibility = View.GONE
         }
-        item.select = true
+        item.isSelect = true
         mCurrentStyleData = item
         switchStyle()
         mChooseStyleAdapter.notifyDataSetChanged()

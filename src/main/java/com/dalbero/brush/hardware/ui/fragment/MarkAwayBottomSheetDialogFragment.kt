@@ -97,7 +97,7 @@ class MarkAwayBottomSheetDialogFragment : BaseBottomSheetDialogFragment() {
     }
 
     private fun setProfileView() {
-        val profileList = GlobalCache.getCacheProfileList()
+        val profileList = GlobalCache.cacheProfileList
         // With no cached profiles or only one, the list is hidden and its data stays empty, so a
         // save covers only the current profile.
         if(profileList.isNullOrEmpty() || profileList.size == 1) {
