@@ -176,7 +176,7 @@ public final class BackendStandIn {
             try {
                 type = Class.forName(api);
             } catch (ClassNotFoundException e) {
-                throw new IllegalStateException("API interface missing: " + api, e);
+                continue; // its module is not in the build: its paths are not served
             }
             for (Method m : type.getMethods()) {
                 for (Annotation a : m.getAnnotations()) {
@@ -849,7 +849,8 @@ public final class BackendStandIn {
         return r;
     }
 
-    /** Two dentists a state; their codes (providerkey) are the state's letters and 1 or 2, e.g. MA1. */
+    /** Two dentists a state; their codes (providerkey) are six characters, as the app's code field takes: the
+     *  state's letters, zeros and 1 or 2, e.g. MA0001 or AUNSW2. */
     private void seedProviders() {
         int n = 0;
         for (String country : STATES.split(";")) {
@@ -872,7 +873,7 @@ public final class BackendStandIn {
                     p.addProperty("providerofficestate", key);
                     p.addProperty("providerofficezipcode", String.format("%05d", 10000 + n));
                     p.addProperty("providerofficephone", String.format("555-%04d", n));
-                    p.addProperty("providerkey", key.replace("-", "") + k);
+                    p.addProperty("providerkey", (key.replace("-", "") + "0000").substring(0, 5) + k);
                     p.addProperty("createdtime", "2020-01-01T00:00:00.000Z");
                     providers.put(str(p, "providerid"), p);
                 }
