@@ -79,6 +79,7 @@ class TrackerDetailActivity : BaseMvpActivity<TrackerDetailPresenter>(), Tracker
         // The sensor extra is required and the profile extra is optional; every view setup below
         // reads mSensorData.
         mSensorData = intent.getParcelableExtra("sensor")!!
+        mIsAllowUnlink = intent.getBooleanExtra("isAllowUnlink", true)
 
         // Row order matters: showTimerPicker turns a timer value into a row index by arithmetic on
         // this layout.
@@ -575,10 +576,10 @@ class TrackerDetailActivity : BaseMvpActivity<TrackerDetailPresenter>(), Tracker
 
     override fun onSaveTemp(temp: Int) {
         Timber.d("onSaveTemp: $temp")
-        // Stores the offset against the rounded raw reading, so that reading plus the offset
-        // equals the entered value. For example a raw 21.6 rounds to 22, and entering 24 stores an
-        // offset of 2.
-        mSensorData.temperatureOffset = temp - mSensorData.temperature.roundToInt()
+        // Stores the offset against the rounded raw reading in the unit the screen shows, so that
+        // reading plus the offset equals the entered value. For example a raw 21.6 rounds to 22,
+        // and entering 24 stores an offset of 2 (in Fahrenheit, 71 and 74 give 3).
+        mSensorData.temperatureOffset = temp - (if (CommonUtils.isZh() || CommonUtils.isCnFlavor() || CommonUtils.isNonUsRegion()) mSensorData.temperature.roundToInt() else TempUtils.convertCtoF(mSensorData.temperature).roundToInt())
         mPresenter.changeTagTemperatureOffset(
             mSensorData
         )
