@@ -94,6 +94,7 @@ public class WheelPicker extends View {
 
     public void setItemTextSize(int size) {
         mPaint.setTextSize(size);
+        mOffset = mSelectedItemPosition * itemHeight(); // rows change height: keep the selection centred
         requestLayout();
         invalidate();
     }

@@ -291,7 +291,7 @@ class ManageProfileBottomDialogFragment : BaseBottomSheetDialogFragment() {
             // The entered name is trimmed before it is shown. wrapProfileData trims it again when
             // saving.
             input { _, text ->
-                mManageProfileNameTv.text = text.toString().trim()
+                this@ManageProfileBottomDialogFragment.mManageProfileNameTv.text = text.toString().trim()
             }
             positiveButton(R.string.confirm)
             negativeButton(R.string.cancel)
@@ -312,7 +312,7 @@ class ManageProfileBottomDialogFragment : BaseBottomSheetDialogFragment() {
             positiveButton(R.string.confirm) {
                 Timber.d("date: " + datePicker.currentDate)
                 mDateTime = DateTime(datePicker.currentDate)
-                mAgeChooseTv.text =
+                this@ManageProfileBottomDialogFragment.mAgeChooseTv.text =
                     FormatterUtils.getMonthDayYearShortFormatterForZoneId().print(mDateTime)
             }
             negativeButton(R.string.cancel)
@@ -348,7 +348,7 @@ class ManageProfileBottomDialogFragment : BaseBottomSheetDialogFragment() {
             title(R.string.select_brush_hand)
             customView(R.layout.custom_picker)
             positiveButton(R.string.confirm) {
-                mHandChooseTv.text = result
+                this@ManageProfileBottomDialogFragment.mHandChooseTv.text = result
             }
             negativeButton(R.string.cancel)
         }
@@ -372,7 +372,7 @@ class ManageProfileBottomDialogFragment : BaseBottomSheetDialogFragment() {
             title(text = getString(R.string.select_your_gender))
             customView(R.layout.custom_picker)
             positiveButton(R.string.confirm) {
-                mGenderChooseTv.text = result
+                this@ManageProfileBottomDialogFragment.mGenderChooseTv.text = result
             }
             negativeButton(R.string.cancel)
         }
@@ -395,7 +395,7 @@ class ManageProfileBottomDialogFragment : BaseBottomSheetDialogFragment() {
             title(R.string.select_toothbrush_type)
             customView(R.layout.custom_picker)
             positiveButton(R.string.confirm) {
-                mBrushChooseTv.text = result
+                this@ManageProfileBottomDialogFragment.mBrushChooseTv.text = result
             }
             negativeButton(R.string.cancel)
         }
