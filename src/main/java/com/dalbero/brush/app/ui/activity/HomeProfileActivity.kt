@@ -752,7 +752,7 @@ class HomeProfileActivity : BaseMvpActivity<HomeProfileDetailPresenter>(), HomeP
 
             mManageTrackerTv.setThrottledOnClickListener {
                 val intent = Intent(this@HomeProfileActivity, TrackerDetailActivity::class.java)
-                intent.putExtra("sensor_data", mSensorData)
+                SetUpDeviceViewExtrasLambda(this@HomeProfileActivity).invoke(intent)
                 this@HomeProfileActivity.startActivityForResult(intent, 2)
             }
 
