@@ -25,6 +25,8 @@ import com.dalbero.brush.TestHosts;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.util.WeakHashMap;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
@@ -66,7 +68,20 @@ final class Screens {
         return rows;
     }
 
+    private static final Map<View, Long> LAST_TAP = new WeakHashMap<>();
+
+    /** Taps the view; a view tapped again waits out the app's 300 ms guard against double taps. */
     static void tap(View view) {
+        Long last = LAST_TAP.get(view);
+        long wait = last == null ? 0 : last + 350 - System.currentTimeMillis();
+        if (wait > 0) {
+            try {
+                Thread.sleep(wait);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        LAST_TAP.put(view, System.currentTimeMillis());
         view.performClick();
         TestHosts.await(() -> true);
     }
