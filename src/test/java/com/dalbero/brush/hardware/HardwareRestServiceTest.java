@@ -110,6 +110,14 @@ public class HardwareRestServiceTest {
         // the week before holds nothing
         List<WeekActivityData> before = first(service.getProfileWeekActivityList(Collections.singletonList(id), week - 1, false));
         assertEquals(null, before.get(0).getActivityList());
+
+        // several profiles in one call (their ids joined by commas), each with its own week
+        String other = first(service.addProfile(profile("Ida"))).getProfileId();
+        List<WeekActivityData> both = first(service.getProfileWeekActivityList(java.util.Arrays.asList(other, id), week, true));
+        assertEquals(other, both.get(0).getProfileId());
+        assertEquals(null, both.get(0).getActivityList());
+        assertEquals(id, both.get(1).getProfileId());
+        assertEquals(1, both.get(1).getActivityList().size());
     }
 
     /** A view that keeps what the app would show of an error. */
