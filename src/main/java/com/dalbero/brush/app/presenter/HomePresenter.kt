@@ -33,8 +33,7 @@ class HomePresenter @Inject constructor(): BasePresenter<HomeView>() {
 
         Timber.d("syncAll showLoading")
         mView.showLoading()
-        execute(
-                hardwareRestService.syncAll(),
+        hardwareRestService.syncAll().execute(
                 object : BaseSubscriber<Boolean>(mView) {
                     override fun onNext(t: Boolean) {
                         mView.onSyncAllResult()
@@ -54,8 +53,7 @@ class HomePresenter @Inject constructor(): BasePresenter<HomeView>() {
         }
 
         Timber.d("getProfileWeekActivityList showLoading")
-        execute(
-                hardwareRestService.getProfileWeekActivityList(profileIdList),
+        hardwareRestService.getProfileWeekActivityList(profileIdList).execute(
                 object : BaseSubscriber<List<WeekActivityData>>(mView) {
                     override fun onNext(t: List<WeekActivityData>) {
                         Timber.d("getProfileWeekActivityList hideLoading")

@@ -26,8 +26,7 @@ class HomeProfileDetailPresenter @Inject constructor(): BasePresenter<HomeProfil
         if (!checkNetWork()) {return}
         Timber.d("getProfileWeekActivityList showLoading")
         mView.showLoading()
-        execute(
-                hardwareRestService.getProfileWeekActivityList(profileIdList, weekIndex, false),
+        hardwareRestService.getProfileWeekActivityList(profileIdList, weekIndex, false).execute(
                 object : BaseSubscriber<List<WeekActivityData>>(mView) {
                     override fun onNext(t: List<WeekActivityData>) {
                         Timber.d("getProfileWeekActivityList hideLoading")
@@ -41,8 +40,7 @@ class HomeProfileDetailPresenter @Inject constructor(): BasePresenter<HomeProfil
     fun setProfileGoal(profileGoal: ProfileGoal, profileId: String) {
         if (!checkNetWork()) {return}
         mView.showLoading()
-        execute(
-                hardwareRestService.setProfileGoal(profileGoal, profileId),
+        hardwareRestService.setProfileGoal(profileGoal, profileId).execute(
                 object : BaseSubscriber<ProfileGoal>(mView) {
                     override fun onNext(t: ProfileGoal) {
                         mView.hideLoading()
@@ -59,8 +57,7 @@ class HomeProfileDetailPresenter @Inject constructor(): BasePresenter<HomeProfil
     fun editProfileWithImage(profileData: ProfileData, imageString: String) {
         if (!checkNetWork()) {return}
         mView.showLoading()
-        execute(
-                hardwareRestService.uploadImage(imageString),
+        hardwareRestService.uploadImage(imageString).execute(
                 object : BaseSubscriber<String>(mView) {
                     override fun onNext(t: String) {
                         // Loading is hidden here and shown again at once by editProfile.
@@ -79,8 +76,7 @@ class HomeProfileDetailPresenter @Inject constructor(): BasePresenter<HomeProfil
     fun editProfile(profileData: ProfileData) {
         if (!checkNetWork()) {return}
         mView.showLoading()
-        execute(
-                hardwareRestService.editProfile(profileData),
+        hardwareRestService.editProfile(profileData).execute(
                 object : BaseSubscriber<Boolean>(mView) {
                     override fun onNext(t: Boolean) {
                         mView.hideLoading()
@@ -97,8 +93,7 @@ class HomeProfileDetailPresenter @Inject constructor(): BasePresenter<HomeProfil
     fun editProfileTimer(profileData: ProfileData) {
         if (!checkNetWork()) {return}
         mView.showLoading()
-        execute(
-                hardwareRestService.editProfileTimer(profileData),
+        hardwareRestService.editProfileTimer(profileData).execute(
                 object : BaseSubscriber<Boolean>(mView) {
                     override fun onNext(t: Boolean) {
                         mView.hideLoading()

@@ -85,7 +85,7 @@ class CandiFirebaseMessagingService : FirebaseMessagingService() {
             if (notification.imageUrl != null) {
                 // The downloaded bitmap becomes the large icon of the notification.
                 notification.imageUrl?.let {url ->
-                    val bitmap = GlideUtils.downloadImage(BaseApplication.getContext(), url)
+                    val bitmap = GlideUtils.downloadImage(BaseApplication.context, url)
                     sendNotification(pendingIntent, notification.title, notification.body, bitmap)
                 }
             } else {

@@ -118,7 +118,7 @@ class HomeActivity : BaseMvpActivity<HomePresenter>(), HomeView {
     }
 
     private fun initView() {
-        mTitleCenterTv.text = getString(R.string.this_week) + DateUtils.timeTitleShortString
+        mTitleCenterTv.text = getString(R.string.this_week) + DateUtils.getTimeTitleShortString()
 
         mSettingsBtn.setThrottledOnClickListener {
             startActivity(Intent(this, SettingsActivity::class.java))
@@ -209,7 +209,7 @@ class HomeActivity : BaseMvpActivity<HomePresenter>(), HomeView {
         Timber.d("deviceId: $deviceId")
 
         //save to our server
-        val userEmail = SharedPreferencesHelper.getUserEmail()
+        val userEmail = SharedPreferencesHelper.userEmail
         val postPushTokenReq = PostPushTokenReq(userEmail, deviceId, token)
         // The request also carries the device brand and the installed versionName.
         postPushTokenReq.platform = Build.BRAND
@@ -220,13 +220,13 @@ class HomeActivity : BaseMvpActivity<HomePresenter>(), HomeView {
         // The server call waits for the user id token. A null token throws inside the stream, and
         // stream errors and completion are ignored. bindToLifecycle ends the subscription with the
         // activity.
-        UserService.getInstance().idToken
+        UserService.instance.getIdToken()
             .flatMap {
                 AppRepository().savePushToken(
                     postPushTokenReq, it!!
                 )
             }
-            .compose(bindToLifecycle<Response<Any>>())
+            .compose(bindToLifecycle<Response<Void>>())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeOn(Schedulers.io())
             .subscribe({ response ->
@@ -256,7 +256,7 @@ class HomeActivity : BaseMvpActivity<HomePresenter>(), HomeView {
     override fun onSyncAllResult() {
         Timber.d("onSyncAllResult")
 
-        val cacheProfileList = GlobalCache.getCacheProfileList()
+        val cacheProfileList = GlobalCache.cacheProfileList
         // With no profiles, the week activity request is skipped and the screen is built straight
         // from the cache.
         if (cacheProfileList.isNullOrEmpty()) {
@@ -293,10 +293,10 @@ class HomeActivity : BaseMvpActivity<HomePresenter>(), HomeView {
         hideLoading()
 
         //null or empty indicates data false
-        val cacheHubList = GlobalCache.getCacheHubList()
-        val cacheSensorList = GlobalCache.getCacheSensorList()
-        val cacheProfileList = GlobalCache.getCacheProfileList()
-        val cacheWeekActivityList = GlobalCache.getCacheWeekActivityList()
+        val cacheHubList = GlobalCache.cacheHubList
+        val cacheSensorList = GlobalCache.cacheSensorList
+        val cacheProfileList = GlobalCache.cacheProfileList
+        val cacheWeekActivityList = GlobalCache.cacheWeekActivityList
 
         //start logical check
         val isHubExist: Boolean = !cacheHubList.isNullOrEmpty()
@@ -547,7 +547,7 @@ class HomeActivity : BaseMvpActivity<HomePresenter>(), HomeView {
     }
 
     private fun showShareBtnIfNeeded() {
-        val cacheBindProviderList = GlobalCache.getCacheBindProviderList()
+        val cacheBindProviderList = GlobalCache.cacheBindProviderList
         if (!cacheBindProviderList.isNullOrEmpty()) {
             // INVISIBLE keeps the button's layout space when a provider is already bound.
             mShareBtn.visibility = View.INVISIBLE
@@ -567,15 +567,15 @@ class HomeActivity : BaseMvpActivity<HomePresenter>(), HomeView {
      */
     private fun checkUpdate() {
         //at most once a day
-        if (SharedPreferencesHelper.isUpdateTimeStampExist().not()) {
+        if (SharedPreferencesHelper.isUpdateTimeStampExist.not()) {
             // The first resume only stores a timestamp, so the earliest update check is one day
             // later.
             Timber.d("checkUpdate: no timestamp, save current")
-            SharedPreferencesHelper.setUpdateTimeStamp(System.currentTimeMillis())
+            SharedPreferencesHelper.updateTimeStamp = System.currentTimeMillis()
             return
         } else {
             //get stored time
-            val previousTimestamp = SharedPreferencesHelper.getUpdateTimeStamp()
+            val previousTimestamp = SharedPreferencesHelper.updateTimeStamp
 
             // 86400000 ms is 24 hours.
             if (System.currentTimeMillis() - previousTimestamp < 86400000L) {
@@ -596,7 +596,7 @@ class HomeActivity : BaseMvpActivity<HomePresenter>(), HomeView {
         appUpdateInfoTask.addOnSuccessListener {
             // The timestamp is refreshed only when update info arrives, whether or not an update
             // exists. A failed request is retried on the next resume.
-            SharedPreferencesHelper.setUpdateTimeStamp(System.currentTimeMillis())
+            SharedPreferencesHelper.updateTimeStamp = System.currentTimeMillis()
 
             Timber.d("startUpdate: ${it.availableVersionCode()} ... ${it.updateAvailability()}, save timestamp")
 
@@ -611,17 +611,17 @@ class HomeActivity : BaseMvpActivity<HomePresenter>(), HomeView {
         isRecentActivityExist: Boolean
     ) {
         //first check after 3 days, then every 7 days
-        if (SharedPreferencesHelper.isRateTimeStampExist().not()) {
+        if (SharedPreferencesHelper.isRateTimeStampExist.not()) {
             // The first call only starts the clock, so no prompt is shown yet.
             Timber.d("checkRank: no timestamp, save current")
-            SharedPreferencesHelper.setRateTimeStamp(System.currentTimeMillis())
+            SharedPreferencesHelper.rateTimeStamp = System.currentTimeMillis()
             return
         } else {
-            if (SharedPreferencesHelper.isFirstRateChecked().not()) {
+            if (SharedPreferencesHelper.isFirstRateChecked.not()) {
                 Timber.d("checkRank: first time check, need 3 days")
 
                 //get stored time
-                val previousTimestamp = SharedPreferencesHelper.getRateTimeStamp()
+                val previousTimestamp = SharedPreferencesHelper.rateTimeStamp
 
                 // 259200000 ms is 3 days, the wait before the first prompt.
                 if (System.currentTimeMillis() - previousTimestamp < 259200000L) {
@@ -633,7 +633,7 @@ class HomeActivity : BaseMvpActivity<HomePresenter>(), HomeView {
                 Timber.d("checkRank: first time check finish, need 7 days")
 
                 //get stored time
-                val previousTimestamp = SharedPreferencesHelper.getRateTimeStamp()
+                val previousTimestamp = SharedPreferencesHelper.rateTimeStamp
 
                 // 604800000 ms is 7 days, the wait between later prompts.
                 if (System.currentTimeMillis() - previousTimestamp < 604800000L) {
@@ -655,7 +655,7 @@ class HomeActivity : BaseMvpActivity<HomePresenter>(), HomeView {
         if (!isRecentActivityExist) {
             Timber.d("startRank, no recent activity, skip")
             SharedPreferencesHelper.setFirstRateChecked()
-            SharedPreferencesHelper.setRateTimeStamp(System.currentTimeMillis())
+            SharedPreferencesHelper.rateTimeStamp = System.currentTimeMillis()
         } else {
             val manager = ReviewManagerFactory.create(this)
             val request = manager.requestReviewFlow()
@@ -665,7 +665,7 @@ class HomeActivity : BaseMvpActivity<HomePresenter>(), HomeView {
             request.addOnCompleteListener { request ->
                 Timber.d("startRank save timestamp")
                 SharedPreferencesHelper.setFirstRateChecked()
-                SharedPreferencesHelper.setRateTimeStamp(System.currentTimeMillis())
+                SharedPreferencesHelper.rateTimeStamp = System.currentTimeMillis()
 
                 if (request.isSuccessful) {
                     val reviewInfo = request.result

@@ -34,9 +34,9 @@ import com.dalbero.brush.base.data.protocol.SensorData
 import com.dalbero.brush.base.data.protocol.TagStyle
 import com.dalbero.brush.base.data.protocol.ToothBrushType
 import com.dalbero.brush.base.data.protocol.WeekActivityData
-import com.dalbero.brush.base.ext.batteryDisplay
-import com.dalbero.brush.base.ext.aveDuration
-import com.dalbero.brush.base.ext.displayName
+import com.dalbero.brush.base.ext.getBatteryDisplay
+import com.dalbero.brush.base.ext.getAveDuration
+import com.dalbero.brush.base.ext.getDisplayName
 import com.dalbero.brush.base.ext.loadNetworkUrl
 import com.dalbero.brush.base.ext.loadTrackerBgImage
 import com.dalbero.brush.base.ext.loadTrackerStyle
@@ -198,10 +198,10 @@ class HomeProfileActivity : BaseMvpActivity<HomeProfileDetailPresenter>(), HomeP
         // When the passed week is stale, the current week is fetched, and setUpWeekSummary runs
         // only once onGetProfileWeekActivityResult delivers it. Otherwise the summary is drawn
         // from the intent data right away.
-        if (mCurrentWeekActivityData != null && DateUtils.getCurrentWeekIndex() != mCurrentWeekActivityData!!.weekIndex) {
+        if (mCurrentWeekActivityData != null && DateUtils.currentWeekIndex != mCurrentWeekActivityData!!.weekIndex) {
             Timber.d("current index is not same as the data parsing in, load latest week data")
             isCurrentWeekData = false
-            mPresenter.getProfileWeekActivityList(listOf(mProfileData!!.profileId), DateUtils.getCurrentWeekIndex())
+            mPresenter.getProfileWeekActivityList(listOf(mProfileData!!.profileId), DateUtils.currentWeekIndex)
         } else {
             Timber.d("current index is same as the data parsing in, setup weekview")
             setUpWeekSummary()
@@ -752,7 +752,7 @@ class HomeProfileActivity : BaseMvpActivity<HomeProfileDetailPresenter>(), HomeP
 
             mManageTrackerTv.setThrottledOnClickListener {
                 val intent = Intent(this@HomeProfileActivity, TrackerDetailActivity::class.java)
-                intent.putExtra("sensor_data", mSensorData)
+                SetUpDeviceViewExtrasLambda(this@HomeProfileActivity).invoke(intent)
                 this@HomeProfileActivity.startActivityForResult(intent, 2)
             }
 
@@ -786,8 +786,8 @@ class HomeProfileActivity : BaseMvpActivity<HomeProfileDetailPresenter>(), HomeP
                 }
             }
 
-            mDeviceBatteryTv.text = mSensorData!!.batteryDisplay
-            mDeviceStyleTv.text = mSensorData!!.displayName
+            mDeviceBatteryTv.text = mSensorData!!.getBatteryDisplay()
+            mDeviceStyleTv.text = mSensorData!!.getDisplayName()
             mDeviceLastUpdateTimeTv.text = FormatterUtils.getDateFullFormatterForZoneId().print(DateTime(mSensorData!!.lastUpdatedTime))
 
             if (mProfileData?.buzzerTimer != null) {
@@ -988,7 +988,7 @@ class HomeProfileActivity : BaseMvpActivity<HomeProfileDetailPresenter>(), HomeP
                         // 100. Example: 7 of 14 brushes is 50% and a 150 s average against 120 is
                         // 125%. Progress is then 50, and a $10 allowance shows $5/$10.
                         val countPercent = ((100.0 * mWeekActivityData!!.activityList!!.size / countGoal))
-                        val durationPercent = (100.0 * mWeekActivityData!!.aveDuration / secGoal)
+                        val durationPercent = (100.0 * mWeekActivityData!!.getAveDuration() / secGoal)
 
                         // meetGoal overrides both percentages and shows the full allowance.
                         if (achieveGoal) {
@@ -1027,7 +1027,7 @@ class HomeProfileActivity : BaseMvpActivity<HomeProfileDetailPresenter>(), HomeP
                         } else {
 
                             val countPercent = ((100.0 * mWeekActivityData!!.activityList!!.size / countGoal))
-                            val durationPercent = (100.0 * mWeekActivityData!!.aveDuration / secGoal)
+                            val durationPercent = (100.0 * mWeekActivityData!!.getAveDuration() / secGoal)
 
                             if (achieveGoal) {
                                 mProgressBar.progress = 100
@@ -1068,7 +1068,7 @@ class HomeProfileActivity : BaseMvpActivity<HomeProfileDetailPresenter>(), HomeP
 
             if (!mWeekActivityData!!.activityList.isNullOrEmpty()) {
                 mBrushCountTv.text = mWeekActivityData!!.activityList!!.size.toString()
-                mBrushDurationTv.text = mWeekActivityData!!.aveDuration.toString()
+                mBrushDurationTv.text = mWeekActivityData!!.getAveDuration().toString()
             } else {
                 mBrushCountTv.text = getString(R.string.default_slash)
                 mBrushDurationTv.text = getString(R.string.default_slash)
@@ -1415,7 +1415,7 @@ class HomeProfileActivity : BaseMvpActivity<HomeProfileDetailPresenter>(), HomeP
         setUpWeekSummary()
     }
 
-    override fun onGetProfileWeekActivityResult(weekDatas: MutableList<WeekActivityData>) {
+    override fun onGetProfileWeekActivityResult(weekDatas: List<WeekActivityData>) {
         Timber.d("onGetProfileWeekActivityResult: $weekDatas")
         // Only the first week in the result is used, and an empty result redraws nothing.
         if (weekDatas.isNotEmpty()) {

@@ -37,7 +37,7 @@ class IntroActivity :  AppCompatActivity() {
     private fun initView() {
         // finish() does not leave this method, so the button setup below still runs on the screen
         // that is closing.
-        if (CommonUtils.isUsFlavor() && SharedPreferencesHelper.isNeedConfirm())
+        if (CommonUtils.isUsFlavor() && SharedPreferencesHelper.isNeedConfirm)
         {
             startActivity(Intent(this, VerifyAccountActivity::class.java))
             finish()

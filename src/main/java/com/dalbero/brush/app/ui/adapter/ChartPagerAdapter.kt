@@ -166,7 +166,7 @@ class ChartPagerAdapter(var mContext: Context) : PagerAdapter() {
                 // background image matches the largest bar value
                 if (chartData != null) {
                     // An empty data set uses the 120 background as the default scale.
-                    if(chartData!!.barEntryData.isEmpty()){
+                    if(chartData!!.barEntryData.isEmpty){
                         setBarChartBg(view,120)
                     }else{
                         // Only the exact values handled in setBarChartBg change the image; any
@@ -300,7 +300,7 @@ class ChartPagerAdapter(var mContext: Context) : PagerAdapter() {
     private fun setBarChartBg(view:View,max:Int) {
         when (max) {
             120 -> {
-                if (CommonUtils.isCnFlavor || CommonUtils.isZh) {
+                if (CommonUtils.isCnFlavor() || CommonUtils.isZh()) {
                     view.findViewById<ImageView>(R.id.mBarChartBgIv)
                         .setImageResource(R.drawable.image_bar_chart_background_120_new_cn)
                 }else {
@@ -309,7 +309,7 @@ class ChartPagerAdapter(var mContext: Context) : PagerAdapter() {
                 }
             }
             180 -> {
-                if (CommonUtils.isCnFlavor || CommonUtils.isZh) {
+                if (CommonUtils.isCnFlavor() || CommonUtils.isZh()) {
                     view.findViewById<ImageView>(R.id.mBarChartBgIv)
                         .setImageResource(R.drawable.image_bar_chart_background_180_new_cn)
                 }else {
@@ -318,7 +318,7 @@ class ChartPagerAdapter(var mContext: Context) : PagerAdapter() {
                 }
             }
             240 -> {
-                if (CommonUtils.isCnFlavor || CommonUtils.isZh) {
+                if (CommonUtils.isCnFlavor() || CommonUtils.isZh()) {
                     view.findViewById<ImageView>(R.id.mBarChartBgIv)
                         .setImageResource(R.drawable.image_bar_chart_background_240_new_cn)
                 }else {
@@ -327,7 +327,7 @@ class ChartPagerAdapter(var mContext: Context) : PagerAdapter() {
                 }
             }
             360 -> {
-                if (CommonUtils.isCnFlavor || CommonUtils.isZh) {
+                if (CommonUtils.isCnFlavor() || CommonUtils.isZh()) {
                     view.findViewById<ImageView>(R.id.mBarChartBgIv)
                         .setImageResource(R.drawable.image_bar_chart_background_360_new_cn)
                 }else {
@@ -336,7 +336,7 @@ class ChartPagerAdapter(var mContext: Context) : PagerAdapter() {
                 }
             }
             480 -> {
-                if (CommonUtils.isCnFlavor || CommonUtils.isZh) {
+                if (CommonUtils.isCnFlavor() || CommonUtils.isZh()) {
                     view.findViewById<ImageView>(R.id.mBarChartBgIv)
                         .setImageResource(R.drawable.image_bar_chart_background_480_new_cn)
                 }else {
@@ -345,7 +345,7 @@ class ChartPagerAdapter(var mContext: Context) : PagerAdapter() {
                 }
             }
             720 -> {
-                if (CommonUtils.isCnFlavor || CommonUtils.isZh) {
+                if (CommonUtils.isCnFlavor() || CommonUtils.isZh()) {
                     view.findViewById<ImageView>(R.id.mBarChartBgIv)
                         .setImageResource(R.drawable.image_bar_chart_background_720_new_cn)
                 }else {

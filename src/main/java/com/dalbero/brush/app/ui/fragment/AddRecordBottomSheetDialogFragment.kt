@@ -338,7 +338,7 @@ class AddRecordBottomSheetDialogFragment : BaseBottomSheetDialogFragment(),
 
     private fun initAdapterData() {
         val list: MutableList<ChooseProfileData> = java.util.ArrayList<ChooseProfileData>()
-        val cacheProfileList = GlobalCache.getCacheProfileList()
+        val cacheProfileList = GlobalCache.cacheProfileList
         if (cacheProfileList != null) {
             for (data in cacheProfileList) {
                 list.add(ChooseProfileData(data))
@@ -400,20 +400,20 @@ class AddRecordBottomSheetDialogFragment : BaseBottomSheetDialogFragment(),
     }
 
     private fun addProfileServerCall(profileData: ProfileData) {
-        getMLoadingDialog().showLoading()
+        mLoadingDialog.showLoading()
         val disposable = hardwareRestService.addProfile(profileData)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeOn(Schedulers.io())
             .subscribe({ data: ProfileData ->
-                getMLoadingDialog().hideLoading()
+                mLoadingDialog.hideLoading()
                 onAddSuccess(data)
             }, { e: Throwable? ->
                 Timber.d(e)
-                getMLoadingDialog().hideLoading()
+                mLoadingDialog.hideLoading()
             }, {
                 })
 
-        getCompositeDisposable().add(disposable)
+        compositeDisposable.add(disposable)
     }
 
     private fun onAddSuccess(profileData: ProfileData) {
@@ -422,7 +422,7 @@ class AddRecordBottomSheetDialogFragment : BaseBottomSheetDialogFragment(),
     }
 
     private fun addRecordServerCall() {
-        getMLoadingDialog().showLoading()
+        mLoadingDialog.showLoading()
         // The record time combines the picked date with the separate hour and minute fields in the
         // device zone. withZone keeps the same instant and only restates it in UTC, e.g. 08:30 at
         // UTC+2 becomes 06:30 UTC.
@@ -454,15 +454,15 @@ class AddRecordBottomSheetDialogFragment : BaseBottomSheetDialogFragment(),
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeOn(Schedulers.io())
             .subscribe({
-                getMLoadingDialog().hideLoading()
+                mLoadingDialog.hideLoading()
                 onAddRecordSuccess()
             }, { e: Throwable? ->
                 Timber.d(e)
-                getMLoadingDialog().hideLoading()
+                mLoadingDialog.hideLoading()
             }, {
                 })
 
-        getCompositeDisposable().add(disposable)
+        compositeDisposable.add(disposable)
     }
 
     private fun onAddRecordSuccess() {
@@ -473,7 +473,7 @@ class AddRecordBottomSheetDialogFragment : BaseBottomSheetDialogFragment(),
     }
 
     private fun addProfileWithImageServerCall(profileData: ProfileData, imageString: String) {
-        getMLoadingDialog().showLoading()
+        mLoadingDialog.showLoading()
         // The image is uploaded first, and its returned URL is written into profileData before the
         // profile is added; if the upload fails, addProfile is never called.
         val disposable = hardwareRestService.uploadImage(imageString)
@@ -484,15 +484,15 @@ class AddRecordBottomSheetDialogFragment : BaseBottomSheetDialogFragment(),
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeOn(Schedulers.io())
             .subscribe({ data: ProfileData ->
-                getMLoadingDialog().hideLoading()
+                mLoadingDialog.hideLoading()
                 onAddSuccess(data)
             }, { e: Throwable? ->
                 Timber.d(e)
-                getMLoadingDialog().hideLoading()
+                mLoadingDialog.hideLoading()
             }, {
                 })
 
-        getCompositeDisposable().add(disposable)
+        compositeDisposable.add(disposable)
 
     }
 
