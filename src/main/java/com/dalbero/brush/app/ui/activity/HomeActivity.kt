@@ -93,8 +93,9 @@ class HomeActivity : BaseMvpActivity<HomePresenter>(), HomeView {
                     viewHolder: RecyclerView.ViewHolder,
                     target: RecyclerView.ViewHolder
                 ): Boolean {
-                    // This only notifies the adapter of the move. Item indexes and the saved order
-                    // are not changed in this callback.
+                    // The adapter takes the move into its items' indexes and the saved order, then
+                    // shows it.
+                    mHomeProfileListAdapter.moveItem(viewHolder.adapterPosition, target.adapterPosition)
                     recyclerView.adapter?.notifyItemMoved(viewHolder.adapterPosition, target.adapterPosition)
                     return true
                 }

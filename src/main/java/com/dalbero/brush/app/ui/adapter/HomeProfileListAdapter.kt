@@ -366,10 +366,13 @@ class HomeProfileListAdapter(context: Context) : BaseRecyclerViewAdapter<Profile
      */
     fun moveItem(from: Int, to: Int) {
         Timber.d("Move $from, $to")
-        // Only the index fields of the two items are swapped. Their positions in dataList stay as
-        // they were, and the new order is handed to ReorderUtils.
+        // The two items change places in dataList too, and every index becomes its position, so
+        // that a drag over several rows, and stored indexes with gaps, keep the order on screen;
+        // the new order is handed to ReorderUtils.
         dataList[from].index = to
         dataList[to].index = from
+        java.util.Collections.swap(dataList, from, to)
+        dataList.forEachIndexed { position, item -> item.index = position }
         ReorderUtils.setOrderList(dataList)
     }
 
