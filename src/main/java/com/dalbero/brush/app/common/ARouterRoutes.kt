@@ -9,7 +9,7 @@ import com.dalbero.brush.app.ui.activity.HomeActivity
 import com.dalbero.brush.app.ui.activity.MonthRecordActivity
 
 /**
- * The app module's route root: group "app" is loaded from [ARouter$$Group$$app] on its first use.
+ * The app module's route root: group "app" is loaded from ARouter$$Group$$app on its first use.
  * ARouter finds this class by its name under com.alibaba.android.arouter.routes.
  */
 class `ARouter$$Root$$app` : IRouteRoot {

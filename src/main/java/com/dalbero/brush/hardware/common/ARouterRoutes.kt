@@ -8,7 +8,7 @@ import com.alibaba.android.arouter.facade.template.IRouteRoot
 import com.dalbero.brush.hardware.ui.activity.SetupActivity
 
 /**
- * The hardware module's route root: group "hardware" is loaded from [ARouter$$Group$$hardware] on
+ * The hardware module's route root: group "hardware" is loaded from ARouter$$Group$$hardware on
  * its first use. ARouter finds this class by its name under com.alibaba.android.arouter.routes.
  */
 class `ARouter$$Root$$hardware` : IRouteRoot {
