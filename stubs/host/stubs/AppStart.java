@@ -1,0 +1,44 @@
+package stubs;
+
+import android.app.Application;
+import android.content.ContentProvider;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
+
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.google.firebase.FirebaseApp;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * Plays the parts of Android's start of this app that Robolectric leaves out (for the tests and the
+ * start command). Android starts each run in a new process and creates the content providers that
+ * the manifest declares; Robolectric creates none of them and keeps a sandbox's static state from
+ * one test to the next. {@link #start()} gives the running application what a new process has:
+ * ARouter initialised for it, no Firebase app left from an earlier run, and the manifest's providers
+ * created (FirebaseInitProvider then initialises Firebase from the app's resources, as on a device).
+ * ARouter's route tables are found through {@link RouteTableScan}, which the caller's
+ * {@code @Config} gives.
+ */
+public final class AppStart {
+    private AppStart() {}
+
+    public static void start() {
+        Application app = RuntimeEnvironment.getApplication();
+        // ARouter initialises once per process: again for this application, whose onCreate found it done
+        ARouter.getInstance().destroy();
+        ARouter.init(app);
+        FirebaseApp.clearInstancesForTest();
+        try {
+            ProviderInfo[] providers = app.getPackageManager()
+                    .getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS | PackageManager.GET_META_DATA)
+                    .providers;
+            for (ProviderInfo info : providers == null ? new ProviderInfo[0] : providers) {
+                Robolectric.buildContentProvider(Class.forName(info.name).asSubclass(ContentProvider.class)).create(info);
+            }
+        } catch (PackageManager.NameNotFoundException | ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}
