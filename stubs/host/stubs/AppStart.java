@@ -4,9 +4,12 @@ import android.app.Application;
 import android.content.ContentProvider;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
+import android.provider.Settings;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.google.firebase.FirebaseApp;
+
+import java.util.Random;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -17,7 +20,8 @@ import org.robolectric.RuntimeEnvironment;
  * the manifest declares; Robolectric creates none of them and keeps a sandbox's static state from
  * one test to the next. {@link #start()} gives the running application what a new process has:
  * ARouter initialised for it, no Firebase app left from an earlier run, and the manifest's providers
- * created (FirebaseInitProvider then initialises Firebase from the app's resources, as on a device).
+ * created (FirebaseInitProvider then initialises Firebase from the app's resources, as on a device);
+ * and the device an id (Settings.Secure.ANDROID_ID), which every device has and Robolectric leaves unset.
  * ARouter's route tables are found through {@link RouteTableScan}, which the caller's
  * {@code @Config} gives.
  */
@@ -30,6 +34,10 @@ public final class AppStart {
         ARouter.getInstance().destroy();
         ARouter.init(app);
         FirebaseApp.clearInstancesForTest();
+        if (Settings.Secure.getString(app.getContentResolver(), Settings.Secure.ANDROID_ID) == null) {
+            Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID,
+                    Long.toHexString(new Random().nextLong() | Long.MIN_VALUE));
+        }
         try {
             ProviderInfo[] providers = app.getPackageManager()
                     .getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS | PackageManager.GET_META_DATA)
