@@ -114,7 +114,7 @@ public class HomeTest {
         account.profile("Leo");
         account.hub("A1B2");
         account.tag("AA01", mia);
-        account.brushed(mia, DateTime.now().minusMinutes(30), 130);
+        account.brushed(mia, DateTime.now().minusMinutes(1), 130);
 
         HomeActivity home = home(2);
         assertTrue(((TextView) home.findViewById(R.id.mTitleCenterTv)).getText().toString().startsWith("This week "));
@@ -241,7 +241,7 @@ public class HomeTest {
         assertEquals(now - 4 * day, prefs.getRateTimeStamp());
 
         // after seven, with a brushing in the last two days, the review is asked of the store
-        account.brushed(mia, DateTime.now().minusHours(5), 120);
+        account.brushed(mia, DateTime.now().minusMinutes(1), 120);
         prefs.setRateTimeStamp(now - 8 * day);
         home(1);
         await(() -> prefs.getRateTimeStamp() >= now);
