@@ -19,7 +19,6 @@ import com.dalbero.brush.TestHosts;
 import com.dalbero.brush.app.service.CandiFirebaseMessagingService;
 import com.dalbero.brush.app.ui.activity.MainActivity;
 import com.dalbero.brush.app.ui.activity.RecordDetailActivity;
-import com.dalbero.brush.app.ui.activity.ReferLandingActivity;
 import com.dalbero.brush.base.data.protocol.BrushActivity;
 import com.dalbero.brush.base.data.protocol.ProfileData;
 import com.dalbero.brush.base.utils.DeviceUtils;
@@ -117,16 +116,15 @@ public class PushTest {
     }
 
     @Test
-    public void aRewardsMessageOpensReferralsAndADataMessageShowsNothing() {
+    public void aRewardsMessageAsksForTheRewardsAndADataMessageShowsNothing() {
         deliver(message(null, null, null, "profileid", "someone"));
         assertTrue(shadowOf(notifications).getAllNotifications().isEmpty());
 
-        // a profile id without its time is not passed on
+        // a profile id without its time is not passed on (MainActivity's routes: StartTest)
         deliver(message("A reward is waiting", "Open it", null, "showrewards", "1", "profileid", "someone"));
         Intent tap = shadowOf(shadowOf(notifications).getAllNotifications().get(0).contentIntent).getSavedIntent();
+        assertEquals(MainActivity.class.getName(), tap.getComponent().getClassName());
         assertTrue(tap.getBooleanExtra("showrewards", false));
         assertFalse(tap.hasExtra("profileid"));
-        Intent rewards = next(TestHosts.open(MainActivity.class, tap));
-        assertEquals(ReferLandingActivity.class.getName(), rewards.getComponent().getClassName());
     }
 }
