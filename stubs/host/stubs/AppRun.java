@@ -1,3 +1,11 @@
+/*
+ * Host program, not app code: the app's start on this machine (the README's start command,
+ * mvn -q test -Dtest=AppRun). It runs the app under Robolectric as Android would: starts the
+ * stand-ins of the sign-in service and the backend on 127.0.0.1 and points the app's settings at
+ * them, starts the application (AppStart: the manifest's providers, ARouter), launches the
+ * launcher's activity with the launcher's intent, follows each screen that one starts, and prints
+ * the screen left showing: its activity and its visible text. With no stored user that is Intro.
+ */
 package stubs;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -17,14 +25,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/**
- * The app's start on this machine (the README's start command, {@code mvn -q test -Dtest=AppRun}):
- * a host program that runs the app under Robolectric as Android would. It starts the stand-ins of
- * the sign-in service and the backend on 127.0.0.1 and points the app's settings at them, starts
- * the application (AppStart: the manifest's providers, ARouter), launches the launcher's activity
- * with the launcher's intent, follows each screen that one starts, and prints the screen that is
- * left showing: its activity and its visible text. With no stored user that is the Intro screen.
- */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = RouteTableScan.class, instrumentedPackages = "com.alibaba.android.arouter.utils")
 public class AppRun {

@@ -1,3 +1,13 @@
+/*
+ * Host code, not app code: the parts of Android's start of this app that Robolectric leaves out, for
+ * the tests and the start command. Android starts each run in a new process and creates the content
+ * providers that the manifest declares; Robolectric creates none and keeps a sandbox's static state
+ * from one test to the next. start() gives the running application what a new process has: ARouter
+ * initialised for it, no Firebase app left from an earlier run, the manifest's providers created
+ * (FirebaseInitProvider then initialises Firebase from the app's resources, as on a device), and a
+ * device id (Settings.Secure.ANDROID_ID), which every device has and Robolectric leaves unset.
+ * ARouter's route tables are found through RouteTableScan, which the caller's @Config gives.
+ */
 package stubs;
 
 import android.app.Application;
@@ -14,17 +24,6 @@ import java.util.Random;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/**
- * Plays the parts of Android's start of this app that Robolectric leaves out (for the tests and the
- * start command). Android starts each run in a new process and creates the content providers that
- * the manifest declares; Robolectric creates none of them and keeps a sandbox's static state from
- * one test to the next. {@link #start()} gives the running application what a new process has:
- * ARouter initialised for it, no Firebase app left from an earlier run, and the manifest's providers
- * created (FirebaseInitProvider then initialises Firebase from the app's resources, as on a device);
- * and the device an id (Settings.Secure.ANDROID_ID), which every device has and Robolectric leaves unset.
- * ARouter's route tables are found through {@link RouteTableScan}, which the caller's
- * {@code @Config} gives.
- */
 public final class AppStart {
     private AppStart() {}
 

@@ -1,3 +1,10 @@
+/*
+ * Host code, not app code: the dex scan of ARouter's ClassUtils.getFileNameByPackageName, as a
+ * Robolectric shadow. On a device ARouter lists its route tables (ARouter$$Root$$..., $$Providers$$...,
+ * $$Interceptors$$...) by reading the APK's dex files, which a JVM has none of; this lists the same
+ * classes from the class path's folders and jars. Given with @Config(shadows = RouteTableScan.class,
+ * instrumentedPackages = "com.alibaba.android.arouter.utils").
+ */
 package stubs;
 
 import android.content.Context;
@@ -16,13 +23,6 @@ import java.util.jar.JarFile;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
-/**
- * Stand-in for the dex scan of ARouter's ClassUtils.getFileNameByPackageName (a Robolectric shadow):
- * on a device ARouter lists the route tables (ARouter$$Root$$..., $$Providers$$..., $$Interceptors$$...)
- * by reading the APK's dex files, which a JVM has none of. This lists the same classes from the
- * class path's folders and jars. Give it with
- * {@code @Config(shadows = RouteTableScan.class, instrumentedPackages = "com.alibaba.android.arouter.utils")}.
- */
 @Implements(className = "com.alibaba.android.arouter.utils.ClassUtils")
 public class RouteTableScan {
 
