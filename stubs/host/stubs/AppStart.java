@@ -3,9 +3,10 @@
  * the tests and the start command. Android starts each run in a new process and creates the content
  * providers that the manifest declares; Robolectric creates none and keeps a sandbox's static state
  * from one test to the next. start() gives the running application what a new process has: ARouter
- * initialised for it, no Firebase app left from an earlier run, the manifest's providers created
- * (FirebaseInitProvider then initialises Firebase from the app's resources, as on a device), and a
- * device id (Settings.Secure.ANDROID_ID), which every device has and Robolectric leaves unset.
+ * initialised for it, no Firebase app or FileProvider paths left from an earlier run, the manifest's
+ * providers created (FirebaseInitProvider then initialises Firebase from the app's resources, as on a
+ * device), and a device id (Settings.Secure.ANDROID_ID), which every device has and Robolectric
+ * leaves unset.
  * ARouter's route tables are found through RouteTableScan, which the caller's @Config gives.
  */
 package stubs;
@@ -16,9 +17,13 @@ import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
 import android.provider.Settings;
 
+import androidx.core.content.FileProvider;
+
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.google.firebase.FirebaseApp;
 
+import java.lang.reflect.Field;
+import java.util.Map;
 import java.util.Random;
 
 import org.robolectric.Robolectric;
@@ -33,6 +38,7 @@ public final class AppStart {
         ARouter.getInstance().destroy();
         ARouter.init(app);
         FirebaseApp.clearInstancesForTest();
+        clearStatic(FileProvider.class, "sCache"); // the share paths it found in an earlier run's folders
         if (Settings.Secure.getString(app.getContentResolver(), Settings.Secure.ANDROID_ID) == null) {
             Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID,
                     Long.toHexString(new Random().nextLong() | Long.MIN_VALUE));
@@ -45,6 +51,16 @@ public final class AppStart {
                 Robolectric.buildContentProvider(Class.forName(info.name).asSubclass(ContentProvider.class)).create(info);
             }
         } catch (PackageManager.NameNotFoundException | ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static void clearStatic(Class<?> type, String field) {
+        try {
+            Field f = type.getDeclaredField(field);
+            f.setAccessible(true);
+            ((Map<?, ?>) f.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
     }

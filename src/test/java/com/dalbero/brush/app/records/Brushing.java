@@ -27,6 +27,7 @@ import java.util.UUID;
 import org.joda.time.DateTime;
 import org.joda.time.DateTimeZone;
 
+import stubs.AppStart;
 import stubs.BackendStandIn;
 
 /**
@@ -37,8 +38,12 @@ import stubs.BackendStandIn;
 public final class Brushing {
     public final HardwareRestServiceImpl service;
 
-    /** Starts the hosts and signs a fresh user in (the sign-in service is pointed at first). */
+    /**
+     * Starts the application as a new process would have it, the hosts, and signs a fresh user in
+     * (the sign-in service is pointed at first).
+     */
     public Brushing() {
+        AppStart.start();
         TestHosts.start();
         TestHosts.signedInUser();
         service = new HardwareRestServiceImpl();

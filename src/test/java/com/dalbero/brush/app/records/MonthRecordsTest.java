@@ -29,6 +29,7 @@ import com.dalbero.brush.R;
 import com.dalbero.brush.TestHosts;
 import com.dalbero.brush.app.ui.activity.MonthRecordActivity;
 import com.dalbero.brush.base.data.protocol.ProfileData;
+import com.dalbero.brush.hardware.ui.activity.ProfileDetailActivity;
 import com.haibin.calendarview.CalendarView;
 
 import java.lang.reflect.Field;
@@ -40,10 +41,15 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+
+import stubs.RouteTableScan;
 
 /** A3: one profile's month of records, as a calendar and a list; delete and mark away. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = RouteTableScan.class, instrumentedPackages = "com.alibaba.android.arouter.utils")
 public class MonthRecordsTest {
     private final DateTime last = DateTime.now().minusMonths(1).withDayOfMonth(1).withTimeAtStartOfDay();
     private final String month = last.toString("yyyyMM");
@@ -145,6 +151,36 @@ public class MonthRecordsTest {
         }
         assertEquals("03", text(row(list, 0).findViewById(R.id.mDateTimeDayTv)));
         assertEquals("20", text(row(list, 3).findViewById(R.id.mDateTimeDayTv)));
+    }
+
+    @Test
+    public void theProfileScreensOpenTheMonthWithTheMarkAwaySheetOfThatProfile() {
+        Brushing brushing = new Brushing();
+        ProfileData mia = brushing.profile("Mia");
+        DateTime thisMonth = DateTime.now().withDayOfMonth(1).withTimeAtStartOfDay();
+        String key = thisMonth.toString("yyyyMM");
+
+        // the profile screen's Mark away: a route with isNeedMarkAway and profileId
+        ProfileDetailActivity detail = open(ProfileDetailActivity.class, new Intent().putExtra("profile", mia));
+        tap(detail.findViewById(R.id.mMarkAwayContainer));
+        Intent routed = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(MonthRecordActivity.class.getName(), routed.getComponent().getClassName());
+        MonthRecordActivity screen = open(MonthRecordActivity.class, routed);
+        DialogFragment away = sheet(screen, "markAway");
+        tapDay(((CalendarView) away.requireView().findViewById(R.id.mCalendarView)).getChildAt(1), thisMonth, 1);
+        tap(away.requireView().findViewById(R.id.mSaveBtnTv));
+        CalendarView calendar = screen.findViewById(R.id.mCalendarView);
+        await(() -> "5".equals(schemes(calendar).get(key + "01")));
+
+        // the profile home's Mark away: extras with the profile
+        MonthRecordActivity second = open(MonthRecordActivity.class,
+                new Intent().putExtra("profile_data", mia).putExtra("is_need_mark_away", true));
+        away = sheet(second, "markAway");
+        tapDay(((CalendarView) away.requireView().findViewById(R.id.mCalendarView)).getChildAt(1), thisMonth, 2);
+        tap(away.requireView().findViewById(R.id.mSaveBtnTv));
+        CalendarView calendar2 = second.findViewById(R.id.mCalendarView);
+        await(() -> "5".equals(schemes(calendar2).get(key + "02")));
+        assertEquals("5", schemes(calendar2).get(key + "01"));
     }
 
     static String text(View view) {
