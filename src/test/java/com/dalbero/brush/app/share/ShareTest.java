@@ -96,5 +96,15 @@ public class ShareTest {
         assertEquals("Mia", ((TextView) recordCard.findViewById(R.id.mNameTv)).getText().toString());
         shared = previewAndShare(recordCard, "truthbrush_record.png");
         assertTrue(shared.getWidth() > 1 && shared.getHeight() > 1);
+
+        // a profile without records has no rank yet, and no tag: the plain card
+        brushing.profile("Leo");
+        for (ProfileData leo : GlobalCache.INSTANCE.getCacheProfileList()) {
+            if (!leo.getFirstName().equals("Leo")) continue;
+            ShareProfileActivity newCard = open(ShareProfileActivity.class, new Intent().putExtra("profile_data", leo));
+            assertEquals("No ranking yet. Keep brushing to get one.",
+                    ((TextView) newCard.findViewById(R.id.mTopContentTv)).getText().toString());
+            previewAndShare(newCard, "truthbrush.png");
+        }
     }
 }

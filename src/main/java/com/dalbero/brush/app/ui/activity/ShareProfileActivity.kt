@@ -105,8 +105,8 @@ class ShareProfileActivity : BaseActivity() {
             }
 
 
-            // A rank score of exactly 0.0 is treated as having no recent rank.
-            if (profile.rankScore != 0.0) {
+            // A missing rank score, or one of exactly 0.0, is treated as having no recent rank.
+            if ((profile.rankScore ?: 0.0) != 0.0) {
                 val rankScore = profile.rankScore!!
                 if (rankScore >= 0.5) {
                     // The top percentage is 100 minus the score as a percent, with a floor of 1.
