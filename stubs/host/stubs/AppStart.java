@@ -38,7 +38,7 @@ public final class AppStart {
         ARouter.getInstance().destroy();
         ARouter.init(app);
         FirebaseApp.clearInstancesForTest();
-        clearStatic(FileProvider.class, "sCache"); // the share paths it found in an earlier run's folders
+        forgetFileProviderPaths();
         if (Settings.Secure.getString(app.getContentResolver(), Settings.Secure.ANDROID_ID) == null) {
             Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID,
                     Long.toHexString(new Random().nextLong() | Long.MIN_VALUE));
@@ -53,6 +53,11 @@ public final class AppStart {
         } catch (PackageManager.NameNotFoundException | ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** FileProvider keeps the paths it found in an earlier run's folders; a new process has none. */
+    public static void forgetFileProviderPaths() {
+        clearStatic(FileProvider.class, "sCache");
     }
 
     private static void clearStatic(Class<?> type, String field) {

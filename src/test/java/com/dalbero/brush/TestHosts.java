@@ -14,6 +14,7 @@ import com.dalbero.brush.base.rx.rxbus.RxBus;
 import com.dalbero.brush.base.rx.rxbus.UIConfirmSignUpEvent;
 import com.dalbero.brush.base.rx.rxbus.UISignInEvent;
 import com.dalbero.brush.base.rx.rxbus.UISignUpEvent;
+import com.dalbero.brush.provider.cache.GlobalCache;
 import com.dalbero.brush.provider.sp.SharedPreferencesHelper;
 import com.dalbero.brush.user.service.UserService;
 
@@ -29,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import stubs.AppStart;
 import stubs.BackendStandIn;
 import stubs.CognitoStandIn;
 
@@ -77,10 +79,15 @@ public final class TestHosts {
         return "user" + USERS.incrementAndGet() + "-" + System.nanoTime() + "@test.example";
     }
 
-    /** Signs a new user up, confirms it with the mailed code and signs it in; returns its email. */
+    /**
+     * Signs a new user up, confirms it with the mailed code and signs it in; returns its email. Like a
+     * new start of the app, it keeps nothing from an earlier test's user (caches, FileProvider paths).
+     */
     public static String signedInUser() {
         cognito();
         SharedPreferencesHelper.INSTANCE.clear();
+        GlobalCache.INSTANCE.clearLocalCache();
+        AppStart.forgetFileProviderPaths();
         String email = newEmail();
         UserService service = UserService.Companion.getInstance();
         TestObserver<UISignUpEvent> signUp = RxBus.Companion.getInstance().register(UISignUpEvent.class).test();
