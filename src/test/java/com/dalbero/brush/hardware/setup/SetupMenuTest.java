@@ -9,10 +9,9 @@ import android.content.Intent;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.alibaba.android.arouter.launcher.ARouter;
+import com.dalbero.brush.app.ui.activity.HomeActivity;
 import com.dalbero.brush.R;
 import com.dalbero.brush.TestHosts;
-import com.dalbero.brush.base.common.BaseApplication;
 import com.dalbero.brush.hardware.ui.activity.ConnectWifiActivity;
 import com.dalbero.brush.hardware.ui.activity.SetUpTagActivity;
 import com.dalbero.brush.hardware.ui.activity.SetupActivity;
@@ -25,9 +24,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
+import stubs.AppStart;
+import stubs.RouteTableScan;
+
 /** H1: the set-up menu opens the hub step, then the tag step, and marks each one done. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = BaseApplication.class)
+@Config(shadows = RouteTableScan.class, instrumentedPackages = "com.alibaba.android.arouter.utils")
 public class SetupMenuTest {
 
     @After
@@ -41,7 +43,7 @@ public class SetupMenuTest {
 
     @Test
     public void eachStepOpensItsScreenAndADoneStepMovesTheStateOn() {
-        ARouter.init(RuntimeEnvironment.getApplication());
+        AppStart.start();
         SetupActivity activity = TestHosts.open(SetupActivity.class, new Intent().putExtra("isFromHome", false));
         assertFalse(activity.findViewById(R.id.mSetupTagTv).isEnabled());
 
@@ -60,9 +62,10 @@ public class SetupMenuTest {
         shadowOf(activity).receiveResult(tag.intent, 100, null);
         assertEquals(R.drawable.icon_verified_blue, icon(activity, R.id.mSetupTagIv));
 
-        // Back (not opened from Home) closes the menu; that it opens /app/HomeActivity needs the
-        // app module's route tables.
+        // Back (not opened from Home) closes the menu and opens Home through ARouter
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
+        Intent home = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
     }
 }
