@@ -61,7 +61,6 @@ public class DentistsTest {
     public void dentistsAreBoundByCodeRevokedFoundSharedWithAndInvited() {
         TestHosts.backend();
         TestHosts.signedInUser();
-        GlobalCache.INSTANCE.clearLocalCache();
         HardwareRestServiceImpl service = new HardwareRestServiceImpl();
 
         ActivityController<ManageDentistActivity> screen = Robolectric.buildActivity(ManageDentistActivity.class).setup();

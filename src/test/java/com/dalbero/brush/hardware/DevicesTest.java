@@ -63,7 +63,6 @@ public class DevicesTest {
     public void signIn() {
         backend = TestHosts.backend();
         TestHosts.signedInUser();
-        GlobalCache.INSTANCE.clearLocalCache();
         service = new HardwareRestServiceImpl();
         String prefix = String.format("%08X", (int) (Math.random() * Integer.MAX_VALUE));
         HUB = prefix + "A1B2";

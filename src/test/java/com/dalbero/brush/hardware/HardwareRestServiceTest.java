@@ -47,7 +47,6 @@ public class HardwareRestServiceTest {
     public void signIn() {
         TestHosts.backend();
         TestHosts.signedInUser();
-        GlobalCache.INSTANCE.clearLocalCache();
         service = new HardwareRestServiceImpl();
     }
 

@@ -26,7 +26,6 @@ import com.dalbero.brush.base.data.protocol.ProfileData;
 import com.dalbero.brush.hardware.service.impl.HardwareRestServiceImpl;
 import com.dalbero.brush.hardware.ui.fragment.DeleteRecordBottomSheetDialogFragment;
 import com.dalbero.brush.hardware.ui.fragment.MarkAwayBottomSheetDialogFragment;
-import com.dalbero.brush.provider.cache.GlobalCache;
 
 import java.util.GregorianCalendar;
 
@@ -50,7 +49,6 @@ public class MonthSheetsTest {
     public void signIn() {
         TestHosts.backend();
         TestHosts.signedInUser();
-        GlobalCache.INSTANCE.clearLocalCache();
         service = new HardwareRestServiceImpl();
         month = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
     }

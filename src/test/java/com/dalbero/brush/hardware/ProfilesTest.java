@@ -81,7 +81,6 @@ public class ProfilesTest {
     public void signIn() {
         TestHosts.backend();
         TestHosts.signedInUser();
-        GlobalCache.INSTANCE.clearLocalCache();
         service = new HardwareRestServiceImpl();
     }
 
