@@ -90,38 +90,32 @@ public abstract class DataSet<T extends Entry> implements IDataSet<T> {
 
     @Override
     public float getXMin() {
-        float min = Float.NaN;
-        for (T e : mEntries) {
-            min = Float.isNaN(min) ? e.getX() : Math.min(min, e.getX());
-        }
-        return min;
+        return extreme(true, false);
     }
 
     @Override
     public float getXMax() {
-        float max = Float.NaN;
-        for (T e : mEntries) {
-            max = Float.isNaN(max) ? e.getX() : Math.max(max, e.getX());
-        }
-        return max;
+        return extreme(true, true);
     }
 
     @Override
     public float getYMin() {
-        float min = Float.NaN;
-        for (T e : mEntries) {
-            min = Float.isNaN(min) ? e.getY() : Math.min(min, e.getY());
-        }
-        return min;
+        return extreme(false, false);
     }
 
     @Override
     public float getYMax() {
-        float max = Float.NaN;
+        return extreme(false, true);
+    }
+
+    /** The least or greatest x or y of the entries; NaN when there are none. */
+    private float extreme(boolean x, boolean max) {
+        float result = Float.NaN;
         for (T e : mEntries) {
-            max = Float.isNaN(max) ? e.getY() : Math.max(max, e.getY());
+            float v = x ? e.getX() : e.getY();
+            result = Float.isNaN(result) ? v : max ? Math.max(result, v) : Math.min(result, v);
         }
-        return max;
+        return result;
     }
 
     @Override
