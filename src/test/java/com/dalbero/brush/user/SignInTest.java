@@ -160,6 +160,10 @@ public class SignInTest {
         assertEquals(VerifyAccountActivity.class.getName(), toVerify.getComponent().getClassName());
         assertEquals(pending, toVerify.getStringExtra("user_email"));
         assertTrue(toVerify.getBooleanExtra("is_need_resend", false));
+        String sent = TestHosts.cognito().lastCode(pending);
+        open(VerifyAccountActivity.class, toVerify);
+        await(() -> "Resend verification code success.".equals(ShadowToast.getTextOfLatestToast()));
+        assertNotEquals(sent, TestHosts.cognito().lastCode(pending));
     }
 
     @Test

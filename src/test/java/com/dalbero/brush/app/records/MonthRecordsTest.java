@@ -154,6 +154,19 @@ public class MonthRecordsTest {
     }
 
     @Test
+    public void aProfileCreatedBeforeTheMonthGetsAZeroFromThe1st() {
+        ProfileData mia = new Brushing().profile("Mia");
+        mia.setCreatedTime(last.minusMonths(1).toString());
+        MonthRecordActivity screen = open(MonthRecordActivity.class, new Intent().putExtra("profile_data", mia));
+        await(() -> screen.findViewById(R.id.mNoRecordTv).getVisibility() == View.VISIBLE);
+        CalendarView calendar = screen.findViewById(R.id.mCalendarView);
+        swipe(calendar.getChildAt(1), +1);
+        await(() -> "0".equals(schemes(calendar).get(month + "02")));
+        assertEquals("0", schemes(calendar).get(month + "01"));
+        assertEquals(last.dayOfMonth().getMaximumValue(), schemes(calendar).size());
+    }
+
+    @Test
     public void theProfileScreensOpenTheMonthWithTheMarkAwaySheetOfThatProfile() {
         Brushing brushing = new Brushing();
         ProfileData mia = brushing.profile("Mia");

@@ -329,9 +329,9 @@ class MonthRecordActivity : BaseMvpActivity<MonthRecordPresenter>(), MonthRecord
         // Days before the profile's creation day get no zero entry. With no profile, Joda treats
         // null as now, so only today onward qualifies.
         val createTime = DateTime(mProfileData?.createdTime).withTimeAtStartOfDay()
-        // Starts at plusDays(1). On the 10th at noon, differenceDays is 9 and the 2nd through the
-        // 10th get 0. The 1st only gets an entry if a record falls on it.
-        for(i in 1..differenceDays) {
+        // Starts at the 1st. On the 10th at noon, differenceDays is 9 and the 1st through the
+        // 10th get 0.
+        for(i in 0..differenceDays) {
             val date = mStartTime.plusDays(i).withTimeAtStartOfDay()
             if(date.isAfter(createTime) || date.isEqual(createTime)) {
                 monthMap[date] = 0

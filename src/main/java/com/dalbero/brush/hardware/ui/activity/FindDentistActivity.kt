@@ -331,7 +331,7 @@ class FindDentistActivity : BaseMvpActivity<ManageDentistPresenter>(), ManageDen
 
             mDataList?.let {
                 mDentistCountContainer.visibility = View.VISIBLE
-                mDentistCountTv.text = "${it.size} ${getString(R.string.dentist_count)}"
+                mDentistCountTv.text = "${it.size}${getString(R.string.dentist_count)}"
                 mInTv.text = " in "
                 mDentistStateTv.text = mState
                 mFindDentistAdapter.setData(it)

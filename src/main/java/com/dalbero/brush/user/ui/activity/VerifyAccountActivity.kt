@@ -41,6 +41,10 @@ class VerifyAccountActivity : BaseActivity() {
         initView()
         registerRxEvent()
         registerKeyboardListener()
+        if (isNeedResend) {
+            mLoadingDialog.showLoading()
+            UserService.instance.resendVerifyCode(mEmail)
+        }
     }
 
     override fun onDestroy() {
