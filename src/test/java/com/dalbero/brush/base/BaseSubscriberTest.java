@@ -67,9 +67,13 @@ public class BaseSubscriberTest {
         assertEquals("Your session has expired. Please log in again.", unauthorized.message);
         assertEquals(401, unauthorized.code);
 
-        View serverError = fail(http(500, "boom"));
-        assertNull(serverError.message);
-        assertEquals(0, serverError.code);
+        View serverError = fail(new ServerException(500, null));
+        assertEquals("The server could not do this right now.", serverError.message);
+        assertEquals(500, serverError.code);
+
+        View badGateway = fail(http(502, "boom"));
+        assertNull(badGateway.message);
+        assertEquals(0, badGateway.code);
     }
 
     @Test

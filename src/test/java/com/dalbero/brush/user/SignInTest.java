@@ -31,6 +31,8 @@ import com.dalbero.brush.user.ui.activity.LogInActivity;
 import com.dalbero.brush.user.ui.activity.ResetPwdActivity;
 import com.dalbero.brush.user.ui.activity.VerifyAccountActivity;
 
+import java.util.Locale;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -110,6 +112,14 @@ public class SignInTest {
         await(() -> dialogTexts().contains("An account with this email already exists. Please log in."));
         pressOk();
         assertEquals(LogInActivity.class.getName(), next(again).getComponent().getClassName());
+
+        // a phone in Turkish lowercases a capital I of the typed email as a dotted i, as every phone
+        Locale.setDefault(new Locale("tr", "TR"));
+        CreatePwdActivity turkish = open(CreatePwdActivity.class, withEmail(CreatePwdActivity.class, "I" + email));
+        type(turkish, R.id.mPasswordEt, TestHosts.PASSWORD);
+        turkish.findViewById(R.id.mNextBtn).performClick();
+        await(() -> shadowOf(turkish).peekNextStartedActivity() != null);
+        assertEquals("i" + email, SharedPreferencesHelper.INSTANCE.getUserEmail());
     }
 
     @Test

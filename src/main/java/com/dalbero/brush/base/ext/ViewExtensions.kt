@@ -920,8 +920,7 @@ fun Bitmap.toRoundedCorners(
 fun Context.assetsToBitmap(fileName: String): Bitmap? {
     return try {
         // The asset path is relative to the assets folder.
-        val inputStream = assets.open(fileName)
-        BitmapFactory.decodeStream(inputStream)
+        assets.open(fileName).use { inputStream -> BitmapFactory.decodeStream(inputStream) }
     } catch (e: IOException) {
         // Only IOException, such as a missing asset, maps to null. decodeStream also returns null
         // when the data is not a decodable image, so callers must handle null for both cases.

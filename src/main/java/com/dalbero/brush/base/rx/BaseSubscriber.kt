@@ -51,8 +51,8 @@ open class BaseSubscriber<T>(val baseView: BaseView) : Observer<T> {
     }
 
     /**
-     * Only 400, 401, 403, 404 and 501 keep their code, with a localized fallback for a null
-     * message; e.g. 500 becomes onError(null, 0).
+     * Only 400, 401, 403, 404 and 500 keep their code, with a localized fallback for a null
+     * message; e.g. 502 becomes onError(null, 0).
      */
     private fun reactHttpError(code: Int, message: String?, e: Throwable) {
         when (code) {
@@ -60,7 +60,7 @@ open class BaseSubscriber<T>(val baseView: BaseView) : Observer<T> {
             401 -> baseView.onError(message ?: BaseApplication.context.getString(R.string.unauthorized_error_message), 401, e)
             403 -> baseView.onError(message ?: BaseApplication.context.getString(R.string.forbidden_error_message), 403, e)
             404 -> baseView.onError(message ?: BaseApplication.context.getString(R.string.not_found_error_message), 404, e)
-            501 -> baseView.onError(message ?: BaseApplication.context.getString(R.string.internal_server_error_message), 501, e)
+            500 -> baseView.onError(message ?: BaseApplication.context.getString(R.string.internal_server_error_message), 500, e)
             else -> baseView.onError(null, e = e)
         }
     }

@@ -11,11 +11,10 @@ class ProgressLoading private constructor(context: Context, theme: Int) :
 
     companion object {
         /**
-         * Only the latest dialog and its view are held; every create() replaces both, so any
-         * instance's showLoading and hideLoading drive the newest loadingView.
+         * Only the latest dialog is held here; every create() replaces it, and each dialog keeps
+         * its own loadingView for showLoading and hideLoading.
          */
         private lateinit var mDialog: ProgressLoading
-        private lateinit var loadingView: LottieAnimationView
         fun create(context: Context): ProgressLoading {
 
             // dialog style
@@ -39,10 +38,12 @@ class ProgressLoading private constructor(context: Context, theme: Int) :
             // set mask effect
             mDialog.window?.attributes = lp1
 
-            loadingView = mDialog.findViewById(R.id.iv_loading)
+            mDialog.loadingView = mDialog.findViewById(R.id.iv_loading)
             return mDialog
         }
     }
+
+    private lateinit var loadingView: LottieAnimationView
 
 
     fun showLoading() {

@@ -84,12 +84,12 @@ class UserService private constructor() {
     fun signUp(email: String, password: String) {
         Timber.d("signUp: email=$email")
         val cognitoUserAttributes = CognitoUserAttributes()
-        // The email is lowercased with the default locale here and in every other entry point.
+        // The email is lowercased with the root locale here and in every other entry point.
         // This keeps the Cognito username identical across sign-up, sign-in, confirm, resend and
-        // reset.
-        cognitoUserAttributes.addAttribute("email", email.toLowerCase(Locale.getDefault()))
+        // reset, whatever the phone's language.
+        cognitoUserAttributes.addAttribute("email", email.toLowerCase(Locale.ROOT))
 
-        userPool.signUpInBackground(email.toLowerCase(Locale.getDefault()),
+        userPool.signUpInBackground(email.toLowerCase(Locale.ROOT),
             password,
             cognitoUserAttributes,
             null,
@@ -104,7 +104,7 @@ class UserService private constructor() {
                         // This is cleared again only when confirmSignUp succeeds. The email is kept
                         // with it, so that the next start's Verify account screen knows whose code.
                         SharedPreferencesHelper.isNeedConfirm = true
-                        SharedPreferencesHelper.userEmail = email.toLowerCase(Locale.getDefault())
+                        SharedPreferencesHelper.userEmail = email.toLowerCase(Locale.ROOT)
                         Timber.d("signUp need confirmed. ${signUpResult.codeDeliveryDetails}")
                         RxBus.instance.postRxEvent(SignUpEventType.SIGN_UP_NEED_VERIFY)
                     }
@@ -116,7 +116,7 @@ class UserService private constructor() {
                         RxBus.instance.postRxEvent(SignUpEventType.SIGN_UP_USER_EXIST)
                         // The lowercased email is stored so later steps such as changePassword,
                         // signOut and getIdToken can look the user up by it.
-                        SharedPreferencesHelper.userEmail = email.toLowerCase(Locale.getDefault())
+                        SharedPreferencesHelper.userEmail = email.toLowerCase(Locale.ROOT)
                     } else if (exception is InvalidParameterException) {
                         RxBus.instance.postRxEvent(
                             SignUpEventType.SIGN_UP_FAIL,
@@ -132,7 +132,7 @@ class UserService private constructor() {
 
     fun signIn(email: String, password: String) {
         Timber.d("signIn: email=$email")
-        cognitoUser = userPool.getUser(email.toLowerCase(Locale.getDefault()))
+        cognitoUser = userPool.getUser(email.toLowerCase(Locale.ROOT))
 
         cognitoUser.getSessionInBackground(object : AuthenticationHandler {
             override fun onSuccess(cognitoUserSession: CognitoUserSession?, newDevice: CognitoDevice?) {
@@ -145,7 +145,7 @@ class UserService private constructor() {
                     SharedPreferencesHelper.userId = it.username
                     SharedPreferencesHelper.userIdToken = it.idToken.jwtToken
                     SharedPreferencesHelper.userRefreshToken = it.refreshToken.token
-                    SharedPreferencesHelper.userEmail = email.toLowerCase(Locale.getDefault())
+                    SharedPreferencesHelper.userEmail = email.toLowerCase(Locale.ROOT)
 
                     RxBus.instance.postRxEvent(SignInEventType.SIGH_IN_SUCCESS, it.idToken.jwtToken)
                 }
@@ -188,7 +188,7 @@ class UserService private constructor() {
 
     fun confirmSignUp(email: String, verificationCode: String) {
         Timber.d("confirmSignUp: email=$email, verificationCode=$verificationCode")
-        cognitoUser = userPool.getUser(email.toLowerCase(Locale.getDefault()))
+        cognitoUser = userPool.getUser(email.toLowerCase(Locale.ROOT))
 
         // With false, Cognito will not move an email alias that already belongs to another user.
         // That case arrives as AliasExistsException and is reported like an existing user.
@@ -220,7 +220,7 @@ class UserService private constructor() {
 
     fun resendVerifyCode(email: String) {
         Timber.d("resendVerifyCode: email=$email")
-        cognitoUser = userPool.getUser(email.toLowerCase(Locale.getDefault()))
+        cognitoUser = userPool.getUser(email.toLowerCase(Locale.ROOT))
         cognitoUser.resendConfirmationCodeInBackground(object : VerificationHandler {
             override fun onSuccess(verificationCodeDeliveryMedium: CognitoUserCodeDeliveryDetails?) {
                 Timber.d("resendVerifyCode onSuccess")
@@ -239,7 +239,7 @@ class UserService private constructor() {
 
     fun forgetPassword(email: String) {
         Timber.d("forgetPassword: email=$email")
-        cognitoUser = userPool.getUser(email.toLowerCase(Locale.getDefault()))
+        cognitoUser = userPool.getUser(email.toLowerCase(Locale.ROOT))
         cognitoUser.forgotPasswordInBackground(object : ForgotPasswordHandler {
             // This runs only after confirmForgetChangePassword has called continueTask with the
             // new password and code.
@@ -326,11 +326,12 @@ class UserService private constructor() {
     fun getIdToken(): Observable<String> {
         val userEmail = SharedPreferencesHelper.userEmail
         Timber.d("getIdToken: $userEmail")
-        cognitoUser = userPool.getUser(userEmail)
+        val user = userPool.getUser(userEmail)
+        cognitoUser = user
 
         // getSessionInBackground starts only on subscription and runs again for each subscriber.
         return Observable.create { emitter ->
-            cognitoUser.getSessionInBackground(object : AuthenticationHandler {
+            user.getSessionInBackground(object : AuthenticationHandler {
                 override fun getAuthenticationDetails(
                     authenticationContinuation: AuthenticationContinuation,
                     userId: String

@@ -13,6 +13,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -33,6 +34,8 @@ import com.dalbero.brush.hardware.ui.activity.ProfileDetailActivity;
 import com.haibin.calendarview.CalendarView;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
@@ -92,6 +95,19 @@ public class MonthRecordsTest {
                 View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
         list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
         assertEquals(2, ((LinearLayoutManager) list.getLayoutManager()).findFirstVisibleItemPosition());
+        // the calendar folds to that week, where the 10th keeps its one dot
+        View week = calendar.getChildAt(2);
+        week.measure(View.MeasureSpec.makeMeasureSpec(calendar.getWidth(), View.MeasureSpec.EXACTLY), View.MeasureSpec.UNSPECIFIED);
+        week.layout(0, 0, week.getMeasuredWidth(), week.getMeasuredHeight());
+        List<Float> radii = new ArrayList<>();
+        week.draw(new Canvas(Bitmap.createBitmap(week.getWidth(), week.getHeight(), Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawCircle(float cx, float cy, float radius, Paint paint) {
+                radii.add(radius);
+            }
+        });
+        assertEquals(View.VISIBLE, week.getVisibility());
+        assertTrue(radii.contains((float) Math.round(2 * screen.getResources().getDisplayMetrics().density)));
 
         // Edit: the delete sheet lists the month; a record is deleted; closing the sheet reloads
         tap(screen.findViewById(R.id.mEditTv));

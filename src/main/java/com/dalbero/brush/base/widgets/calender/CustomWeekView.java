@@ -134,6 +134,9 @@ public class CustomWeekView extends WeekView {
                                 calendar.isCurrentMonth() ? mCurMonthTextPaint : mOtherMonthTextPaint);
             }
         }
+
+        // 多圆点绘制
+        drawDotsIfNeeded(canvas, calendar, x);
     }
 
     // 多圆点绘制

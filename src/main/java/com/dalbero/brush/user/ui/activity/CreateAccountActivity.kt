@@ -64,8 +64,8 @@ class CreateAccountActivity : BaseActivity() {
         findViewById<TextView>(R.id.mHintTv).setOnClickListener {
             val intent = Intent(this, LogInActivity::class.java)
             val bundle = Bundle()
-            // mEmail is assigned only in register, so this does not read the email field directly.
-            bundle.putString("user_email", mEmail)
+            // The email typed so far goes on to Log in.
+            bundle.putString("user_email", findViewById<EditText>(R.id.mEmailEt).text.toString().trim())
             intent.putExtras(bundle)
             startActivity(intent)
             finish()

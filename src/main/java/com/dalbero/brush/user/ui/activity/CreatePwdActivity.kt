@@ -6,6 +6,7 @@ import android.os.Bundle
 import android.text.method.HideReturnsTransformationMethod
 import android.text.method.PasswordTransformationMethod
 import android.view.View
+import android.view.ViewTreeObserver
 import android.view.WindowManager
 import com.afollestad.materialdialogs.MaterialDialog
 import com.dalbero.brush.base.ext.enable
@@ -27,6 +28,7 @@ class CreatePwdActivity: BaseActivity() {
     private var showPassword = true
     private var mEmail = ""
     private var mPwd = ""
+    private var keyboardListener: ViewTreeObserver.OnGlobalLayoutListener? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -136,18 +138,19 @@ class CreatePwdActivity: BaseActivity() {
         val rootView = window.decorView.findViewById<View>(android.R.id.content)
         // This fires on every layout pass. mSpace is hidden only while the keyboard takes up the
         // screen.
-        rootView.viewTreeObserver.addOnGlobalLayoutListener {
+        keyboardListener = ViewTreeObserver.OnGlobalLayoutListener {
             if (isKeyboardShown(rootView)) {
                 mSpace.visibility = View.GONE
             } else {
                 mSpace.visibility = View.VISIBLE
             }
         }
+        rootView.viewTreeObserver.addOnGlobalLayoutListener(keyboardListener)
     }
 
     private fun unRegisterKeyboardListener() {
         val rootView = window.decorView.findViewById<View>(android.R.id.content)
-        rootView.viewTreeObserver.addOnGlobalLayoutListener(null)
+        rootView.viewTreeObserver.removeOnGlobalLayoutListener(keyboardListener)
     }
 
     // whether the soft keyboard is shown

@@ -5,6 +5,7 @@ import android.graphics.Rect
 import android.os.Bundle
 import android.util.Patterns
 import android.view.View
+import android.view.ViewTreeObserver
 import com.afollestad.materialdialogs.MaterialDialog
 import com.dalbero.brush.base.ext.enable
 import com.dalbero.brush.base.ext.onSubmit
@@ -19,6 +20,7 @@ import kotlinx.android.synthetic.main.activity_forgot_pwd.*
 
 class ForgotPwdActivity: BaseActivity() {
     private var mEmail = ""
+    private var keyboardListener: ViewTreeObserver.OnGlobalLayoutListener? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -123,18 +125,19 @@ class ForgotPwdActivity: BaseActivity() {
         val rootView = window.decorView.findViewById<View>(android.R.id.content)
         // This runs on every layout pass. mSpace is removed while the keyboard is up and restored
         // when it closes.
-        rootView.viewTreeObserver.addOnGlobalLayoutListener {
+        keyboardListener = ViewTreeObserver.OnGlobalLayoutListener {
             if (isKeyboardShown(rootView)) {
                 mSpace.visibility = View.GONE
             } else {
                 mSpace.visibility = View.VISIBLE
             }
         }
+        rootView.viewTreeObserver.addOnGlobalLayoutListener(keyboardListener)
     }
 
     private fun unRegisterKeyboardListener() {
         val rootView = window.decorView.findViewById<View>(android.R.id.content)
-        rootView.viewTreeObserver.addOnGlobalLayoutListener(null)
+        rootView.viewTreeObserver.removeOnGlobalLayoutListener(keyboardListener)
     }
 
     // whether the soft keyboard is shown

@@ -6,6 +6,7 @@ import android.os.Bundle
 import android.text.method.HideReturnsTransformationMethod
 import android.text.method.PasswordTransformationMethod
 import android.view.View
+import android.view.ViewTreeObserver
 import com.dalbero.brush.base.ext.enable
 import com.dalbero.brush.base.ext.onSubmit
 import com.dalbero.brush.base.ext.visible
@@ -21,6 +22,7 @@ class ResetPwdActivity : BaseActivity()  {
 
     private var showPassword = true
     private var mEmail = ""
+    private var keyboardListener: ViewTreeObserver.OnGlobalLayoutListener? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -128,19 +130,20 @@ class ResetPwdActivity : BaseActivity()  {
 
     private fun registerKeyboardListener() {
         window.decorView.findViewById<View>(android.R.id.content).run {
-            viewTreeObserver.addOnGlobalLayoutListener {
+            keyboardListener = ViewTreeObserver.OnGlobalLayoutListener {
                 if (isKeyboardShown(this)) {
                     mSpace.visibility = View.GONE
                 } else {
                     mSpace.visibility = View.VISIBLE
                 }
             }
+            viewTreeObserver.addOnGlobalLayoutListener(keyboardListener)
         }
     }
 
     private fun unRegisterKeyboardListener() {
         window.decorView.findViewById<View>(android.R.id.content).run {
-            viewTreeObserver.addOnGlobalLayoutListener(null)
+            viewTreeObserver.removeOnGlobalLayoutListener(keyboardListener)
         }
     }
 

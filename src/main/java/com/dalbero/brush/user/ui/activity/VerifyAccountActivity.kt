@@ -23,6 +23,7 @@ import com.dalbero.brush.base.ui.activity.BaseActivity
 import com.dalbero.brush.provider.sp.SharedPreferencesHelper
 import com.dalbero.brush.user.R
 import com.dalbero.brush.user.service.UserService
+import java.util.Locale
 import kotlinx.android.synthetic.main.activity_verify_account.*
 
 import timber.log.Timber
@@ -76,7 +77,7 @@ class VerifyAccountActivity : BaseActivity() {
         }
 
         //other view
-        mEmailTv.text = (mEmail).toLowerCase()
+        mEmailTv.text = (mEmail).toLowerCase(Locale.ROOT)
 
         //handle function
         mVerifyCodeEt.onSubmit {
