@@ -1,6 +1,7 @@
 package com.dalbero.brush.app.common
 
 import com.alibaba.android.arouter.launcher.ARouter
+import com.dalbero.brush.BuildConfig
 import com.dalbero.brush.base.common.BaseApplication
 
 import io.reactivex.exceptions.UndeliverableException
@@ -42,9 +43,12 @@ class MainApplication: BaseApplication() {
     }
 
     private fun initARouter() {
-        // ARouter applies openDebug and openLog only when they are called before init.
-        ARouter.openDebug()
-        ARouter.openLog()
+        // ARouter applies openDebug and openLog only when they are called before init; only debug
+        // builds turn them on.
+        if (BuildConfig.DEBUG) {
+            ARouter.openDebug()
+            ARouter.openLog()
+        }
         ARouter.init(this)
     }
 }

@@ -76,9 +76,10 @@ class CandiFirebaseMessagingService : FirebaseMessagingService() {
         if(remoteMessage.data != null && remoteMessage.data["showrewards"] != null) {
             intent.putExtra("showrewards", true)
         }
-        // FLAG_ONE_SHOT means the tap can launch the activity only once.
+        // FLAG_ONE_SHOT means the tap can launch the activity only once; FLAG_UPDATE_CURRENT puts
+        // this message's extras into a pending intent still held by an earlier notification.
         val pendingIntent = PendingIntent.getActivity(this, 0 /* Request code */, intent,
-            PendingIntent.FLAG_ONE_SHOT)
+            PendingIntent.FLAG_ONE_SHOT or PendingIntent.FLAG_UPDATE_CURRENT)
 
         remoteMessage.notification!!.let { notification ->
 

@@ -24,6 +24,7 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.afollestad.materialdialogs.WhichButton;
 import com.afollestad.materialdialogs.actions.DialogActionExtKt;
 import com.afollestad.materialdialogs.customview.DialogCustomViewExtKt;
+import com.afollestad.materialdialogs.list.DialogListExtKt;
 import com.aigestudio.wheelpicker.WheelPicker;
 import com.dalbero.brush.R;
 import com.dalbero.brush.TestHosts;
@@ -48,7 +49,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -213,5 +216,29 @@ public class ProfileHomeTest {
         tap(add.findViewById(R.id.mSaveBtnTv));
         await(() -> "3".equals(text(screen, R.id.mBrushCountTv)));
         assertEquals(3, ((RecyclerView) screen.findViewById(R.id.mWeekActivityRv)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aManualBrushSheetRebuiltAfterTheScreenTurnsAsksForItsOwner() {
+        HomeActivity home = HomeTest.home(1);
+        ((RecyclerView) home.findViewById(R.id.mProfileRv)).findViewHolderForAdapterPosition(0).itemView.performClick();
+        ActivityController<HomeProfileActivity> screen =
+                Robolectric.buildActivity(HomeProfileActivity.class, shadowOf(home).getNextStartedActivity()).setup();
+        try {
+            tap(screen.get().findViewById(R.id.mAddRecordBtn));
+            sheet(screen.get().getSupportFragmentManager(), "AddRecordBottomSheetDialogFragment");
+            screen.recreate();
+            View add = sheet(screen.get().getSupportFragmentManager(), "AddRecordBottomSheetDialogFragment").requireView();
+            tap(add.findViewById(R.id.mSaveBtnTv));
+            RecyclerView owners = DialogListExtKt.getRecyclerView((MaterialDialog) ShadowDialog.getLatestDialog());
+            await(() -> owners.findViewHolderForAdapterPosition(0) != null);
+            owners.findViewHolderForAdapterPosition(0).itemView.performClick();
+            assertEquals("Mia", ((TextView) add.findViewById(R.id.mProfileNameTv)).getText().toString());
+            tap(add.findViewById(R.id.mSaveBtnTv));
+            await(() -> first(account.service.getProfileWeekActivityList(Collections.singletonList(mia.getProfileId()),
+                    null, false)).get(0).getActivityList().size() == 3);
+        } finally {
+            screen.pause().stop().destroy();
+        }
     }
 }

@@ -116,6 +116,21 @@ public class PushTest {
     }
 
     @Test
+    public void aSecondMessageBeforeTheTapOpensItsOwnRecord() {
+        Account account = new Account();
+        ProfileData mia = account.profile("Mia"), leo = account.profile("Leo");
+        String miaTime = account.brushed(mia, DateTime.now().minusMinutes(5), 125);
+        String leoTime = account.brushed(leo, DateTime.now().minusMinutes(1), 95);
+        deliver(message("Mia brushed", "2 minutes 5 seconds", null, "profileid", mia.getProfileId(), "timestamp", miaTime));
+        deliver(message("Leo brushed", "1 minute 35 seconds", null, "profileid", leo.getProfileId(), "timestamp", leoTime));
+
+        List<Notification> shown = shadowOf(notifications).getAllNotifications();
+        assertEquals(1, shown.size());
+        Intent record = next(TestHosts.open(MainActivity.class, shadowOf(shown.get(0).contentIntent).getSavedIntent()));
+        assertEquals(95, record.<BrushActivity>getParcelableExtra("record_data").getDuration());
+    }
+
+    @Test
     public void aRewardsMessageAsksForTheRewardsAndADataMessageShowsNothing() {
         deliver(message(null, null, null, "profileid", "someone"));
         assertTrue(shadowOf(notifications).getAllNotifications().isEmpty());

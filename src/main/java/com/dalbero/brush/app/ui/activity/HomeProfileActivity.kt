@@ -1000,7 +1000,7 @@ class HomeProfileActivity : BaseMvpActivity<HomeProfileDetailPresenter>(), HomeP
                                 mRewardTargetTv.text = "$${(allowance * countPercent / 100.0).roundToInt()}/$$allowance"
                             } else {
                                 mProgressBar.progress = 100
-                                mRewardTargetTv.text = "$${(allowance * durationPercent / 100.0).roundToInt()}/$$allowance"
+                                mRewardTargetTv.text = "$${allowance}/$${allowance}"
                             }
                         } else {
                             if (durationPercent < 100.0) {
@@ -1023,7 +1023,7 @@ class HomeProfileActivity : BaseMvpActivity<HomeProfileDetailPresenter>(), HomeP
 
                         if (mWeekActivityData!!.activityList.isNullOrEmpty()) {
                             mProgressBar.progress = 0
-                            mRewardTargetTv.text = "0/1"
+                            mRewardTargetTv.text = "0/100"
                         } else {
 
                             val countPercent = ((100.0 * mWeekActivityData!!.activityList!!.size / countGoal))

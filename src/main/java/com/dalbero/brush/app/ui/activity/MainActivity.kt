@@ -101,8 +101,10 @@ class MainActivity : BaseMvpActivity<GetRecordPresenter>(), GetRecordView {
             bundle.putBoolean("is_from_push", true)
             intent.putExtras(bundle)
             startActivity(intent)
+        } else {
+            // No record matched: the home screen opens instead.
+            goToHome()
         }
-        // Finishes whether or not a record matched; an empty result opens no screen at all.
         finish()
     }
 

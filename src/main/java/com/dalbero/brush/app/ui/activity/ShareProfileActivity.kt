@@ -30,6 +30,7 @@ class ShareProfileActivity : BaseActivity() {
 
     private var mProfileData: ProfileData? = null
     private var mSensorData: SensorData? = null
+    private val mHandler = Handler()
 
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -47,6 +48,12 @@ class ShareProfileActivity : BaseActivity() {
     override fun onResume() {
         super.onResume()
         startShare()
+    }
+
+    override fun onPause() {
+        super.onPause()
+        // A capture still waiting is dropped; the next resume posts it again.
+        mHandler.removeCallbacksAndMessages(null)
     }
 
     private fun initView() {
@@ -156,8 +163,7 @@ class ShareProfileActivity : BaseActivity() {
         ImageUtils.layoutView(mContainer, width, height)
 
         // Capture the laid-out view after a short delay so it has been drawn
-        val handler = Handler()
-        handler.postDelayed({
+        mHandler.postDelayed({
 
             val picPath =
                 ImageUtils.viewSaveToImage(mContainer, "truthbrush")

@@ -28,6 +28,7 @@ class ShareRecordActivity : BaseActivity() {
     private lateinit var mBrushActivity: BrushActivity
     private var mProfileData: ProfileData? = null
     private var mSensorData: SensorData? = null
+    private val mHandler = Handler()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -48,6 +49,12 @@ class ShareRecordActivity : BaseActivity() {
         startShare()
     }
 
+    override fun onPause() {
+        super.onPause()
+        // A capture still waiting is dropped; the next resume posts it again.
+        mHandler.removeCallbacksAndMessages(null)
+    }
+
     private fun startShare(){
         val metric = DisplayMetrics()
         windowManager.defaultDisplay.getMetrics(metric)
@@ -58,7 +65,7 @@ class ShareRecordActivity : BaseActivity() {
         // screen.
         ImageUtils.layoutView(mContainer, width, height)
         // Give the layout time to render before capturing it as an image
-        Handler().postDelayed({
+        mHandler.postDelayed({
             val picPath = ImageUtils.viewSaveToImage(mContainer, "truthbrush_record")
             Timber.d("picPath: $picPath")
             mLoadingDialog.hideLoading()

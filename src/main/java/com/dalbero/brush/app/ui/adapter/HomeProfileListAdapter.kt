@@ -320,7 +320,7 @@ class HomeProfileListAdapter(context: Context) : BaseRecyclerViewAdapter<Profile
                         }
                     } else {
                         holder.itemView.mRewardTargetTv.text =
-                            "0/1"
+                            "0/100"
                         holder.itemView.mProgressBar.progress = 0
                     }
                 } else {
@@ -358,6 +358,8 @@ class HomeProfileListAdapter(context: Context) : BaseRecyclerViewAdapter<Profile
             holder.itemView.mRewardTv.text = mContext.getString(R.string.no_allowance)
             holder.itemView.mRewardTargetTv.text = ""
             holder.itemView.mProgressBar.progress = 0
+            holder.itemView.mBrushCountTv.text = mContext.getString(R.string.default_slash)
+            holder.itemView.mBrushDurationTv.text = mContext.getString(R.string.default_slash)
         }
     }
 

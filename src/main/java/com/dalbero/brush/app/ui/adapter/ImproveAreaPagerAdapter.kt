@@ -30,6 +30,11 @@ class ImproveAreaPagerAdapter(var mContext: Context) : PagerAdapter() {
     override fun getCount(): Int = dataList.size
 
     /**
+     * Every page is rebuilt on notifyDataSetChanged, so pages already made take the new flags too.
+     */
+    override fun getItemPosition(obj: Any): Int = POSITION_NONE
+
+    /**
      * instantiateItem returns the inflated view itself as the page key, so a page matches only its
      * own view.
      */

@@ -39,16 +39,22 @@ class MessagesAdapter(context: Context) : BaseRecyclerViewAdapter<MessageData, M
             holder.itemView.findViewById<CircleImageView>(R.id.mProfileImageIv)
                 .setImageResource(R.drawable.icon_default_user_blue)
         }
-        // Title, body, sender and time are written only when non-empty. Otherwise the TextView
-        // keeps what it already shows.
+        // Title, body, sender and time are written when non-empty and cleared otherwise, so a
+        // recycled row keeps nothing of another message.
         if (!data.title.isEmpty()) {
             holder.itemView.findViewById<TextView>(R.id.mTitleTv).text = data.title
+        } else {
+            holder.itemView.findViewById<TextView>(R.id.mTitleTv).text = ""
         }
         if (!data.body.isEmpty()) {
             holder.itemView.findViewById<TextView>(R.id.mContentTv).text = data.body
+        } else {
+            holder.itemView.findViewById<TextView>(R.id.mContentTv).text = ""
         }
         if (!data.senderName.isEmpty()) {
             holder.itemView.findViewById<TextView>(R.id.mSenderTv).text = data.senderName
+        } else {
+            holder.itemView.findViewById<TextView>(R.id.mSenderTv).text = ""
         }
         if (!data.createTime.isEmpty()) {
             // Joda parses the string as ISO-8601 and throws IllegalArgumentException on any other
@@ -78,6 +84,8 @@ class MessagesAdapter(context: Context) : BaseRecyclerViewAdapter<MessageData, M
                 }
             }
             holder.itemView.findViewById<TextView>(R.id.mTimeTv).text = formattedDate
+        } else {
+            holder.itemView.findViewById<TextView>(R.id.mTimeTv).text = ""
         }
     }
 }

@@ -32,9 +32,9 @@ class MyReferralAdapter(context: Context) : BaseRecyclerViewAdapter<ReferItemDat
         val data = dataList[position]
         holder.itemView.findViewById<TextView>(R.id.mReferNameTv).text = data.name
 
-        // set the date only if present
+        // set the date only if present; a row without one is cleared of a recycled date
         if (data.date.isNullOrEmpty()) {
-            // nothing
+            holder.itemView.findViewById<TextView>(R.id.mReferDateTv).text = ""
         } else {
             // A non-empty date goes through Joda's DateTime constructor, which throws if the
             // string is not in an ISO format it accepts.

@@ -410,6 +410,11 @@ class AddRecordBottomSheetDialogFragment : BaseBottomSheetDialogFragment(),
             }, { e: Throwable? ->
                 Timber.d(e)
                 mLoadingDialog.hideLoading()
+                MaterialDialog(requireContext()).show {
+                    title(R.string.error_generic_title)
+                    message(R.string.error_generic_message)
+                    positiveButton(R.string.confirm)
+                }
             }, {
                 })
 
@@ -422,6 +427,9 @@ class AddRecordBottomSheetDialogFragment : BaseBottomSheetDialogFragment(),
     }
 
     private fun addRecordServerCall() {
+        // Without an owner, as when Android rebuilds this sheet after the screen turns, saving
+        // opens the owner chooser instead.
+        if (mProfileData == null) return chooseOwner()
         mLoadingDialog.showLoading()
         // The record time combines the picked date with the separate hour and minute fields in the
         // device zone. withZone keeps the same instant and only restates it in UTC, e.g. 08:30 at
@@ -444,8 +452,7 @@ class AddRecordBottomSheetDialogFragment : BaseBottomSheetDialogFragment(),
 
         Timber.d("timeString: " + timeString)
 
-        // mProfileData must be set, through setProfileData or the owner chooser, before saving;
-        // the !! throws otherwise.
+        // mProfileData was set, through setProfileData or the owner chooser, by the check above.
         val disposable = hardwareRestService.postRecord(
             mProfileData!!.profileId,
             timeString,
@@ -459,6 +466,11 @@ class AddRecordBottomSheetDialogFragment : BaseBottomSheetDialogFragment(),
             }, { e: Throwable? ->
                 Timber.d(e)
                 mLoadingDialog.hideLoading()
+                MaterialDialog(requireContext()).show {
+                    title(R.string.error_generic_title)
+                    message(R.string.error_generic_message)
+                    positiveButton(R.string.confirm)
+                }
             }, {
                 })
 
@@ -489,6 +501,11 @@ class AddRecordBottomSheetDialogFragment : BaseBottomSheetDialogFragment(),
             }, { e: Throwable? ->
                 Timber.d(e)
                 mLoadingDialog.hideLoading()
+                MaterialDialog(requireContext()).show {
+                    title(R.string.error_generic_title)
+                    message(R.string.error_generic_message)
+                    positiveButton(R.string.confirm)
+                }
             }, {
                 })
 
