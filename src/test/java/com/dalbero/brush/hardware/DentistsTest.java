@@ -110,6 +110,15 @@ public class DentistsTest {
         await(() -> GlobalCache.INSTANCE.getCacheProviderList() != null
                 && "AU-NSW".equals(GlobalCache.INSTANCE.getCacheProviderList().get(0).getProviderState()));
         await(() -> found.getAdapter().getItemCount() == 2);
+        // the country picker closed with Back keeps Australia for the next state
+        tap(find.findViewById(R.id.mCountryContainer));
+        Screens.dialog().cancel();
+        tap(find.findViewById(R.id.mStateContainer));
+        spin(DialogCustomViewExtKt.getCustomView(Screens.dialog()).findViewById(R.id.mPicker), 1);
+        press(WhichButton.POSITIVE);
+        await(() -> !GlobalCache.INSTANCE.getCacheProviderList().isEmpty()
+                && "AU-NSW".equals(GlobalCache.INSTANCE.getCacheProviderList().get(0).getProviderState()));
+        await(() -> found.getAdapter().getItemCount() == 2);
         ProviderData second = GlobalCache.INSTANCE.getCacheProviderList().get(1);
         ((SearchView) find.findViewById(R.id.mSearchSv)).setQuery(second.getProviderLastName(), false);
         assertEquals(1, found.getAdapter().getItemCount());

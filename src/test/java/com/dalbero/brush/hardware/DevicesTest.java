@@ -44,7 +44,9 @@ import java.util.Collections;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import stubs.BackendStandIn;
@@ -184,6 +186,25 @@ public class DevicesTest {
         await(tracker::isFinishing);
         first(service.syncAll());
         assertNull(sensor(FAR));
+    }
+
+    @Test
+    public void anOwnerIsConfirmedAfterTheScreenIsRecreated() {
+        ProfileData mia = first(service.addProfile(HardwareRestServiceTest.profile("Mia")));
+        first(service.registerTag(FAR, "", DeviceType.SENSOR, null));
+        first(service.syncAll());
+        ActivityController<TrackerDetailActivity> screen = Robolectric.buildActivity(TrackerDetailActivity.class,
+                new Intent().putExtra("sensor", sensor(FAR))).setup();
+        tap(screen.get().findViewById(R.id.mLinkTv));
+        tap(row(DialogListExtKt.getRecyclerView(Screens.dialog()), 0));
+        sheet(screen.get(), "SetOwnerConfirmationBottomDialogFragment");
+
+        // turned sideways, then confirmed
+        screen.recreate();
+        TrackerDetailActivity tracker = screen.get();
+        tap(sheet(tracker, "SetOwnerConfirmationBottomDialogFragment").requireView().findViewById(R.id.mNextBtn));
+        await(() -> "Mia".equals(text(tracker, R.id.mOwnerNameTv)));
+        assertEquals(mia.getProfileId(), sensor(FAR).getProfileId());
     }
 
     private static SensorData sensor(String id) {

@@ -204,6 +204,24 @@ public class ProfilesTest {
         assertEquals(Arrays.asList("Leo"), names(GlobalCache.INSTANCE.getCacheProfileList()));
     }
 
+    @Test
+    public void aTrackerRemovedElsewhereLeavesTheProfileDetail() {
+        ProfileData ana = first(service.addProfile(HardwareRestServiceTest.profile("Ana")));
+        String tag = String.format("%08X", (int) (Math.random() * Integer.MAX_VALUE)) + "BB02";
+        first(service.registerTag(tag, "", DeviceType.SENSOR, null));
+        first(service.bindDevice(ana.getProfileId(), tag));
+        first(service.syncAll());
+        ActivityController<ProfileDetailActivity> screen = Robolectric.buildActivity(ProfileDetailActivity.class,
+                new Intent(BaseApplication.getContext(), ProfileDetailActivity.class).putExtra("profile", cached("Ana"))).setup();
+        RecyclerView trackers = screen.get().findViewById(R.id.mTagRv);
+        assertEquals(1, trackers.getAdapter().getItemCount());
+
+        first(service.deleteDevice(tag));
+        first(service.syncAll());
+        screen.pause().resume();
+        assertEquals(0, trackers.getAdapter().getItemCount());
+    }
+
     private static List<String> names(List<ProfileData> profiles) {
         String[] names = new String[profiles.size()];
         for (int i = 0; i < names.length; i++) names[i] = profiles.get(i).getFirstName();

@@ -27,8 +27,10 @@ class SetUpHubPresenter @Inject constructor() : BasePresenter<SetUpHubView>() {
      * Each emitted device goes to the view as it is found; scan completion is ignored.
      */
     fun scanHub() {
-        // The scan is subscribed on the io scheduler, while results and errors reach the view on
-        // the main thread.
+        // A scan still running is disposed first, so only one scan reaches the view. The scan
+        // is subscribed on the io scheduler, while results and errors reach the view on the main
+        // thread.
+        scanDisposable?.dispose()
         scanDisposable = hardwareDeviceService.scanHub()
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeOn(Schedulers.io())

@@ -28,7 +28,9 @@ class SetUpTagPresenter @Inject constructor() : BasePresenter<SetUpTagView>() {
      * Loading is hidden on every found tag, and one scan may report several devices.
      */
     fun scanTag() {
+        // A scan still running is disposed first, so stopScan always reaches the one running.
         // Subscribed on io; results and errors are delivered on the main thread.
+        scanDisposable?.dispose()
         scanDisposable = hardwareDeviceService.scanTag()
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeOn(Schedulers.io())

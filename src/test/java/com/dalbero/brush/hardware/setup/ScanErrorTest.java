@@ -3,10 +3,13 @@ package com.dalbero.brush.hardware.setup;
 import static com.dalbero.brush.TestHosts.await;
 import static com.dalbero.brush.TestHosts.dialogTexts;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.le.BluetoothLeScanner;
 import android.content.Context;
 import android.content.Intent;
 import android.location.LocationManager;
@@ -22,8 +25,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowBluetoothAdapter;
 
@@ -51,8 +56,11 @@ public class ScanErrorTest {
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(false);
         SetUpTagActivity activity = TestHosts.open(SetUpTagActivity.class, new Intent());
         await(() -> shadowOf(activity).peekNextStartedActivityForResult() != null);
-        assertEquals(BluetoothAdapter.ACTION_REQUEST_ENABLE,
-                shadowOf(activity).getNextStartedActivityForResult().intent.getAction());
+        Intent ask = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(BluetoothAdapter.ACTION_REQUEST_ENABLE, ask.getAction());
+        // declined: the screen closes instead of asking again
+        shadowOf(activity).receiveResult(ask, Activity.RESULT_CANCELED, null);
+        assertTrue(activity.isFinishing());
     }
 
     @Test
@@ -62,8 +70,25 @@ public class ScanErrorTest {
         shadowOf(location).setLocationEnabled(false);
         SetUpTagActivity tags = TestHosts.open(SetUpTagActivity.class, new Intent());
         await(() -> shadowOf(tags).peekNextStartedActivityForResult() != null);
-        assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS,
-                shadowOf(tags).getNextStartedActivityForResult().intent.getAction());
+        Intent settings = shadowOf(tags).getNextStartedActivityForResult().intent;
+        assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, settings.getAction());
+        // back from the settings with location still off: the screen closes instead of asking again
+        shadowOf(tags).receiveResult(settings, Activity.RESULT_CANCELED, null);
+        assertTrue(tags.isFinishing());
+
+        // turned on there: one scan, which leaving the screen stops
+        ActivityController<SetUpTagActivity> again = Robolectric.buildActivity(SetUpTagActivity.class).setup();
+        await(() -> shadowOf(again.get()).peekNextStartedActivityForResult() != null);
+        settings = shadowOf(again.get()).getNextStartedActivityForResult().intent;
+        shadowOf(location).setLocationEnabled(true);
+        again.pause().stop().restart();
+        shadowOf(again.get()).receiveResult(settings, Activity.RESULT_CANCELED, null);
+        again.resume();
+        BluetoothLeScanner scanner = BluetoothAdapter.getDefaultAdapter().getBluetoothLeScanner();
+        await(() -> !shadowOf(scanner).getScanCallbacks().isEmpty());
+        again.pause().stop();
+        await(() -> shadowOf(scanner).getScanCallbacks().isEmpty());
+        shadowOf(location).setLocationEnabled(false);
 
         SetUpHubActivity hub = TestHosts.open(SetUpHubActivity.class, new Intent());
         String enable = hub.getString(R.string.enable_ble);

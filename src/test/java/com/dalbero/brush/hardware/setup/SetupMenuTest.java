@@ -2,10 +2,15 @@ package com.dalbero.brush.hardware.setup;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -46,6 +51,13 @@ public class SetupMenuTest {
         AppStart.start();
         SetupActivity activity = TestHosts.open(SetupActivity.class, new Intent().putExtra("isFromHome", false));
         assertFalse(activity.findViewById(R.id.mSetupTagTv).isEnabled());
+        // the greyed tag step, touched before the hub step, opens nothing
+        View tagStep = activity.findViewById(R.id.mSetupTagContainer);
+        long t = SystemClock.uptimeMillis();
+        tagStep.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        tagStep.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 10, 10, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(activity).getNextStartedActivityForResult());
 
         activity.findViewById(R.id.mSetupHubContainer).performClick();
         ShadowActivity.IntentForResult hub = shadowOf(activity).getNextStartedActivityForResult();

@@ -3,10 +3,14 @@ package com.dalbero.brush.hardware.setup;
 import static com.dalbero.brush.TestHosts.await;
 import static com.dalbero.brush.TestHosts.texts;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.content.Context;
 import android.content.Intent;
+import android.location.LocationManager;
+import android.net.wifi.WifiManager;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -17,6 +21,7 @@ import com.afollestad.materialdialogs.input.DialogInputExtKt;
 import com.dalbero.brush.R;
 import com.dalbero.brush.TestHosts;
 import com.dalbero.brush.base.common.BaseApplication;
+import com.dalbero.brush.base.widgets.ProgressLoading;
 import com.dalbero.brush.hardware.ui.activity.ConnectWifiActivity;
 import com.dalbero.brush.hardware.ui.activity.SetUpHubActivity;
 
@@ -63,5 +68,21 @@ public class WifiListTest {
         assertEquals(SetUpHubActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("Home", next.getStringExtra("wifi_name"));
         assertEquals("home-pass", next.getStringExtra("wifi_password"));
+    }
+
+    @Test
+    public void withLocationServicesOffNoNetworkIsFoundAndTheUserIsSentToTurnThemOn() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        new WifiStandIn().install();
+        shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE))
+                .setLocationEnabled(false);
+
+        ConnectWifiActivity activity = TestHosts.open(ConnectWifiActivity.class, new Intent());
+        String ask = activity.getString(R.string.need_location_service);
+        assertTrue(ShadowDialog.getShownDialogs().stream().anyMatch(d -> texts(d.getWindow().getDecorView()).contains(ask)));
+        // the finished scan, which found nothing
+        activity.sendBroadcast(new Intent(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION));
+        await(() -> ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof ProgressLoading && d.isShowing()));
     }
 }

@@ -35,12 +35,16 @@ class ConnectWifiActivity : BaseActivity() {
 
     private val REQUEST_ENABLE_LOCATION = 201
 
-    private val mBroadcastReceiver = BroadcastReceiver { c, intent -> getScanResult() }
+    // A finished scan closes the loading dialog even when it found no network.
+    private val mBroadcastReceiver = BroadcastReceiver { c, intent -> mLoadingDialog.hideLoading(); getScanResult() }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_connect_wifi)
         initView()
+        // Once a screen: with location services off no network is listed, so the user is sent
+        // to turn them on.
+        checkLocationServiceEnabled()
     }
 
     override fun onResume() {
@@ -140,8 +144,8 @@ class ConnectWifiActivity : BaseActivity() {
         }
 
         Timber.d("results: $wifiList")
-        // On an empty scan the loading dialog stays up and the adapter keeps its previous rows
-        // until a later broadcast brings results.
+        // On an empty scan the loading dialog stays up until the scan's broadcast, and the adapter
+        // keeps its previous rows until a later broadcast brings results.
         if (wifiList.isNotEmpty()) {
             mLoadingDialog.hideLoading()
             if (wifiList.size > 1) {

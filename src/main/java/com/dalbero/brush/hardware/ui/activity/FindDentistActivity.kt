@@ -10,6 +10,7 @@ import android.widget.TextView
 import androidx.appcompat.widget.SearchView
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.afollestad.materialdialogs.MaterialDialog
+import com.afollestad.materialdialogs.callbacks.onCancel
 import com.afollestad.materialdialogs.customview.customView
 import com.afollestad.materialdialogs.customview.getCustomView
 import com.aigestudio.wheelpicker.WheelPicker
@@ -226,6 +227,10 @@ class FindDentistActivity : BaseMvpActivity<ManageDentistPresenter>(), ManageDen
         dialog.negativeButton(R.string.cancel) {
             mCountry = oldCountry
         }
+        // Back or a tap outside cancels the same way.
+        dialog.onCancel {
+            mCountry = oldCountry
+        }
         dialog.show()
         val customView = dialog.getCustomView()
 
@@ -276,6 +281,9 @@ class FindDentistActivity : BaseMvpActivity<ManageDentistPresenter>(), ManageDen
             setStateText()
         }
         dialog.negativeButton(R.string.cancel) {
+            mState = oldState
+        }
+        dialog.onCancel {
             mState = oldState
         }
         dialog.show()

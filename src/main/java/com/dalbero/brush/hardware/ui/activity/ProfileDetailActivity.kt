@@ -169,9 +169,10 @@ class ProfileDetailActivity : BaseMvpActivity<ProfileDetailPresenter>(), Profile
         val profileData = GlobalCache.cacheProfileList?.find { it.profileId == mProfileData.profileId }
         profileData?.let { mProfileData = it }
         popView()
-        // A null or empty list hides the tracker section title.
+        // A null or empty list hides the tracker section title and empties the list.
         if (sensorList.isNullOrEmpty()) {
             mTrackerViewTitleTv.visibility = View.GONE
+            mProfileDetailTagAdapter.setData(mutableListOf())
         } else {
             mTrackerViewTitleTv.visibility = View.VISIBLE
             mProfileDetailTagAdapter.setData(sensorList.toMutableList())

@@ -291,10 +291,10 @@ class SetUpHubActivity : BaseMvpActivity<SetUpHubPresenter>(), SetUpHubView {
     @SuppressLint("MissingSuperCall")
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         when(requestCode) {
-            // The scan restarts whatever resultCode is. If the user declined, the scan reports the
-            // same error again and the prompt repeats.
+            // The scan restarts once Bluetooth is on; a user who declined leaves the screen rather
+            // than being asked again. Location is asked through a dialog the user can dismiss.
             REQUEST_ENABLE_BT       -> {
-                startScanHub()
+                if (resultCode == RESULT_OK) startScanHub() else finish()
             }
             REQUEST_ENABLE_LOCATION -> {
                 startScanHub()

@@ -4,12 +4,14 @@ import android.Manifest.permission
 import android.bluetooth.BluetoothAdapter
 import android.content.DialogInterface
 import android.content.Intent
+import android.location.LocationManager
 import android.os.Bundle
 import android.provider.Settings
 import android.view.View
 import android.widget.Button
 import android.widget.LinearLayout
 
+import androidx.core.location.LocationManagerCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
@@ -94,9 +96,11 @@ class SetUpTagActivity : BaseMvpActivity<SetUpTagPresenter>(), SetUpTagView, Dia
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         when (requestCode) {
-            // resultCode is ignored: the whole permission-and-scan path is retried, and any state
-            // still wrong comes back through onScanTagError.
-            REQUEST_ENABLE_BT, REQUEST_ENABLE_LOCATION -> startScanTag()
+            // The whole permission-and-scan path is retried once Bluetooth or location is on; a
+            // user who declined leaves the screen, as on a denied permission, rather than being
+            // asked again.
+            REQUEST_ENABLE_BT -> if (resultCode == RESULT_OK) startScanTag() else finish()
+            REQUEST_ENABLE_LOCATION -> if (LocationManagerCompat.isLocationEnabled(getSystemService(LOCATION_SERVICE) as LocationManager)) startScanTag() else finish()
             else -> {
                 super.onActivityResult(requestCode, resultCode, data)
             }

@@ -76,6 +76,7 @@ class SetupActivity : BaseActivity(), CustomAdapt {
             findViewById<TextView>(R.id.mSetupHubTv).setTextColor(resources.getColor(R.color.aqua_blue))
             findViewById<ImageView>(R.id.mSetupHubIv).setImageResource(R.drawable.icon_right_blue_select)
             findViewById<TextView>(R.id.mSetupTagTv).isEnabled = false
+            findViewById<RelativeLayout>(R.id.mSetupTagContainer).isEnabled = false
             findViewById<TextView>(R.id.mSetupTagTv).setTextColor(resources.getColor(R.color.blue_grey))
             findViewById<ImageView>(R.id.mSetupTagIv).setImageResource(R.drawable.icon_right_grey)
         } else if (mSetupStatus == SetupStatus.HUB_SETUP_FINISH.ordinal) {
@@ -83,6 +84,7 @@ class SetupActivity : BaseActivity(), CustomAdapt {
             findViewById<TextView>(R.id.mSetupHubTv).setTextColor(resources.getColor(R.color.aqua_blue))
             findViewById<ImageView>(R.id.mSetupHubIv).setImageResource(R.drawable.icon_verified_blue)
             findViewById<TextView>(R.id.mSetupTagTv).isEnabled = true
+            findViewById<RelativeLayout>(R.id.mSetupTagContainer).isEnabled = true
             findViewById<TextView>(R.id.mSetupTagTv).setTextColor(resources.getColor(R.color.aqua_blue))
             findViewById<ImageView>(R.id.mSetupTagIv).setImageResource(R.drawable.icon_right_blue_select)
         } else if (mSetupStatus == SetupStatus.TAG_SETUP_FINISH.ordinal) {

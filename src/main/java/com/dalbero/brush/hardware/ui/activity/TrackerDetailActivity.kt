@@ -370,9 +370,9 @@ class TrackerDetailActivity : BaseMvpActivity<TrackerDetailPresenter>(), Tracker
      */
     private fun showTimerPicker() {
 
-        // Starts as the stored timer, or 120 s if unset, and changes only when the wheel moves, so
-        // confirming without scrolling keeps it.
-        var selectValue: Int = mProfileData!!.buzzerTimer ?: 120
+        // Starts as the stored timer, or 120 s if unset or unlisted (the row the wheel then shows),
+        // and changes only when the wheel moves, so confirming without scrolling keeps it.
+        var selectValue: Int = mProfileData!!.buzzerTimer?.takeIf { timer -> timerList.any { it.first == timer } } ?: 120
 
         // Maps a timer in seconds to its wheel row: row 0 is "off" (3600) and rows 1..28 are
         // 30..300 s, hence the `+ 1`. For example 120 s gives (120 - 30) / 10 + 1 = 10, which is

@@ -48,6 +48,8 @@ class HubDetailTagAdapter(context: Context) : BaseRecyclerViewAdapter<SensorData
         // INVISIBLE rather than GONE keeps the last row the same height as the others.
         if (position == dataList.size - 1) {
             holder.itemView.findViewById<View>(R.id.mDividerIv).visibility = View.INVISIBLE
+        } else {
+            holder.itemView.findViewById<View>(R.id.mDividerIv).visibility = View.VISIBLE
         }
     }
 

@@ -94,14 +94,14 @@ class CalibrateTempBottomSheetDialogFragment : BaseBottomSheetDialogFragment() {
         }
 
         // Runs on every resume, reapplying the selection from the current mTemp after a 200 ms
-        // delay on the main thread.
-        Observable
+        // delay on the main thread; closing the sheet first disposes it.
+        compositeDisposable.add(Observable
             .just(1)
             .delay(200, TimeUnit.MILLISECONDS)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe {
                 mTempPicker.setSelectedItemPosition(defaultPosition)
-            }
+            })
     }
 
     private fun showHourPicker() {

@@ -248,9 +248,10 @@ class MarkAwayBottomSheetDialogFragment : BaseBottomSheetDialogFragment() {
     private fun onGetMarkAwayResult(markAwayResult: String?, year: Int, month: Int) {
         Timber.d("onGetMarkAwayResult: $markAwayResult, $year, $month")
         if(markAwayResult.isNullOrEmpty()) {
-            // An empty reply still records the month with empty data, so a save still sends that
-            // month, built only from the current selections. Nothing is drawn for it.
-            originalServerData.add(MarkAwayMonthData(year = year, month = month, data = ""))
+            // An empty reply still records the month with empty data, once, so a save still sends
+            // that month, built only from the current selections. Nothing is drawn for it.
+            if (originalServerData.none { it.year == year && it.month == month })
+                originalServerData.add(MarkAwayMonthData(year = year, month = month, data = ""))
         } else {
             // Only the first ";" entry is read. It must split on "=" into exactly three parts:
             // empty, yyyyMM and the day digits. Any other shape leaves the month unrecorded, so it

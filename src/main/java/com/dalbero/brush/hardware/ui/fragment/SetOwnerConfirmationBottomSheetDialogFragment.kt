@@ -59,6 +59,23 @@ class SetOwnerConfirmationBottomSheetDialogFragment :
         }
     }
 
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // A sheet the system recreates gets back its profile and sensor, and the screen that
+        // holds it as listener.
+        savedInstanceState?.let {
+            mProfileData = it.getParcelable("profile")
+            mSensorData = it.getParcelable("sensor")
+            onConfirmChooseOwnerListener = (parentFragment ?: activity) as? OnConfirmChooseOwnerListener
+        }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putParcelable("profile", mProfileData)
+        outState.putParcelable("sensor", mSensorData)
+    }
+
     override fun onCreateView(
         inflater: LayoutInflater,
         container: ViewGroup?,

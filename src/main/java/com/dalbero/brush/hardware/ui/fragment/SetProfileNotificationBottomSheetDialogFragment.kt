@@ -94,21 +94,21 @@ class SetProfileNotificationBottomSheetDialogFragment :
 
         val i = scrollTo
         // The wheel position and info text are applied 200 ms later on the main thread, not
-        // straight after the data is bound.
-        Observable.just(1)
+        // straight after the data is bound; closing the sheet first disposes it.
+        compositeDisposable.add(Observable.just(1)
             .delay(200, TimeUnit.MILLISECONDS)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe {
                 val hourPicker = mHourPicker as WheelPicker
                 hourPicker.setSelectedItemPosition(i)
                 setInfoText(i)
-            }
+            })
     }
 
     private fun saveAlarm() {
-        // The half is picked by whether mAmHr holds an hour, not by mIsSetAm, so the PM hour is
-        // saved only while mAmHr is -1.
-        if (mAmHr != -1) {
+        // The half is the one the sheet was opened for, so an AM hour set too never takes the PM
+        // hour's place.
+        if (mIsSetAm) {
             onSaveNotificationListener?.onSaveNotification(mAmHr, null, true)
         } else {
             onSaveNotificationListener?.onSaveNotification(null, mPmHr, false)
@@ -117,7 +117,7 @@ class SetProfileNotificationBottomSheetDialogFragment :
     }
 
     private fun deleteAlarm() {
-        if (mAmHr != -1) {
+        if (mIsSetAm) {
             // Passing -1 as the hour tells the listener to remove that half's alarm.
             onSaveNotificationListener?.onSaveNotification(-1, null, true)
         } else {
