@@ -30,7 +30,7 @@ class SetUpHubPresenter @Inject constructor() : BasePresenter<SetUpHubView>() {
         // A scan still running is disposed first, so only one scan reaches the view. The scan
         // is subscribed on the io scheduler, while results and errors reach the view on the main
         // thread.
-        scanDisposable?.dispose()
+        stopScan()
         scanDisposable = hardwareDeviceService.scanHub()
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeOn(Schedulers.io())

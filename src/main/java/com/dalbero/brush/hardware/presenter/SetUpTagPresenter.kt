@@ -30,7 +30,7 @@ class SetUpTagPresenter @Inject constructor() : BasePresenter<SetUpTagView>() {
     fun scanTag() {
         // A scan still running is disposed first, so stopScan always reaches the one running.
         // Subscribed on io; results and errors are delivered on the main thread.
-        scanDisposable?.dispose()
+        stopScan()
         scanDisposable = hardwareDeviceService.scanTag()
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeOn(Schedulers.io())

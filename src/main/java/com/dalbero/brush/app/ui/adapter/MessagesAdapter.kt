@@ -39,23 +39,11 @@ class MessagesAdapter(context: Context) : BaseRecyclerViewAdapter<MessageData, M
             holder.itemView.findViewById<CircleImageView>(R.id.mProfileImageIv)
                 .setImageResource(R.drawable.icon_default_user_blue)
         }
-        // Title, body, sender and time are written when non-empty and cleared otherwise, so a
-        // recycled row keeps nothing of another message.
-        if (!data.title.isEmpty()) {
-            holder.itemView.findViewById<TextView>(R.id.mTitleTv).text = data.title
-        } else {
-            holder.itemView.findViewById<TextView>(R.id.mTitleTv).text = ""
-        }
-        if (!data.body.isEmpty()) {
-            holder.itemView.findViewById<TextView>(R.id.mContentTv).text = data.body
-        } else {
-            holder.itemView.findViewById<TextView>(R.id.mContentTv).text = ""
-        }
-        if (!data.senderName.isEmpty()) {
-            holder.itemView.findViewById<TextView>(R.id.mSenderTv).text = data.senderName
-        } else {
-            holder.itemView.findViewById<TextView>(R.id.mSenderTv).text = ""
-        }
+        // Title, body, sender and time are all written, an empty one as empty, so a recycled row
+        // keeps nothing of another message.
+        holder.itemView.findViewById<TextView>(R.id.mTitleTv).text = data.title
+        holder.itemView.findViewById<TextView>(R.id.mContentTv).text = data.body
+        holder.itemView.findViewById<TextView>(R.id.mSenderTv).text = data.senderName
         if (!data.createTime.isEmpty()) {
             // Joda parses the string as ISO-8601 and throws IllegalArgumentException on any other
             // format.

@@ -410,11 +410,7 @@ class AddRecordBottomSheetDialogFragment : BaseBottomSheetDialogFragment(),
             }, { e: Throwable? ->
                 Timber.d(e)
                 mLoadingDialog.hideLoading()
-                MaterialDialog(requireContext()).show {
-                    title(R.string.error_generic_title)
-                    message(R.string.error_generic_message)
-                    positiveButton(R.string.confirm)
-                }
+                showErrorDialog()
             }, {
                 })
 
@@ -466,11 +462,7 @@ class AddRecordBottomSheetDialogFragment : BaseBottomSheetDialogFragment(),
             }, { e: Throwable? ->
                 Timber.d(e)
                 mLoadingDialog.hideLoading()
-                MaterialDialog(requireContext()).show {
-                    title(R.string.error_generic_title)
-                    message(R.string.error_generic_message)
-                    positiveButton(R.string.confirm)
-                }
+                showErrorDialog()
             }, {
                 })
 
@@ -501,16 +493,21 @@ class AddRecordBottomSheetDialogFragment : BaseBottomSheetDialogFragment(),
             }, { e: Throwable? ->
                 Timber.d(e)
                 mLoadingDialog.hideLoading()
-                MaterialDialog(requireContext()).show {
-                    title(R.string.error_generic_title)
-                    message(R.string.error_generic_message)
-                    positiveButton(R.string.confirm)
-                }
+                showErrorDialog()
             }, {
                 })
 
         compositeDisposable.add(disposable)
 
+    }
+
+    // A failed save tells the user, as BaseFragment.showErrorDialog does.
+    private fun showErrorDialog() {
+        MaterialDialog(requireContext()).show {
+            title(R.string.error_generic_title)
+            message(R.string.error_generic_message)
+            positiveButton(R.string.confirm)
+        }
     }
 
     interface OnAddRecordListener {

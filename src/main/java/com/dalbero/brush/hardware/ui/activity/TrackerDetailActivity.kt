@@ -370,10 +370,6 @@ class TrackerDetailActivity : BaseMvpActivity<TrackerDetailPresenter>(), Tracker
      */
     private fun showTimerPicker() {
 
-        // Starts as the stored timer, or 120 s if unset or unlisted (the row the wheel then shows),
-        // and changes only when the wheel moves, so confirming without scrolling keeps it.
-        var selectValue: Int = mProfileData!!.buzzerTimer?.takeIf { timer -> timerList.any { it.first == timer } } ?: 120
-
         // Maps a timer in seconds to its wheel row: row 0 is "off" (3600) and rows 1..28 are
         // 30..300 s, hence the `+ 1`. For example 120 s gives (120 - 30) / 10 + 1 = 10, which is
         // also the fallback row for a null or unlisted value.
@@ -396,6 +392,11 @@ class TrackerDetailActivity : BaseMvpActivity<TrackerDetailPresenter>(), Tracker
                 }!!.first - 30) / 10 + 1
             }
         }
+
+        // Starts as the value of the row the wheel shows (the stored timer, or 120 s if unset or
+        // unlisted) and changes only when the wheel moves, so confirming without scrolling saves
+        // what is shown.
+        var selectValue: Int = timerList[selectIndex].first
 
         val dialog = MaterialDialog(this).show {
             title(R.string.set_timer)
