@@ -61,7 +61,7 @@ class CreatePwdActivity: BaseActivity() {
                 mPasswordEt.transformationMethod = PasswordTransformationMethod.getInstance()
             }
             // Keeps the caret at the end of the text after the transformation method is swapped.
-            mPasswordEt.apply { setSelection(mPasswordEt.text.toString().length) }
+            mPasswordEt.setSelection(mPasswordEt.text.toString().length)
             showPassword = !showPassword
         }
         setFocus()
@@ -75,9 +75,7 @@ class CreatePwdActivity: BaseActivity() {
     }
 
     private fun signup() {
-        with (mLoadingDialog) {
-            showLoading()
-        }
+        mLoadingDialog.showLoading()
         // Stored because the SIGN_UP_NEED_VERIFY branch passes this trimmed value on to
         // VerifyAccountActivity. It must be set before that event arrives.
         mPwd = mPasswordEt.text.toString().trim()

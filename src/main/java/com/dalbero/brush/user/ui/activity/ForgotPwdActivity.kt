@@ -61,9 +61,7 @@ class ForgotPwdActivity: BaseActivity() {
     }
 
     private fun forgotPwd() {
-        with(mLoadingDialog) {
-            showLoading()
-        }
+        mLoadingDialog.showLoading()
         // The trimmed text replaces mEmail, and FORGET_PASSWORD_NEED_VERIFY forwards this value to
         // ResetPwdActivity.
         mEmail = mEmailEt.text.toString().trim()

@@ -125,7 +125,7 @@ class LogInActivity : BaseActivity() {
         mLoadingDialog.showLoading()
         // The password is trimmed too, so its leading or trailing spaces never reach signIn.
         mEmail = mEmailEt.text.toString().trim()
-        (UserService.instance).signIn(mEmail, mPasswordEt.text.toString().trim())
+        UserService.instance.signIn(mEmail, mPasswordEt.text.toString().trim())
     }
 
     private fun registerRxEvent() {
@@ -206,7 +206,7 @@ class LogInActivity : BaseActivity() {
     }
 
     private fun registerKeyboardListener() {
-        val contentView = window.decorView.findViewById(android.R.id.content) as View
+        val contentView = window.decorView.findViewById<View>(android.R.id.content)
         // This runs on every layout pass, so mSpace takes room only while the keyboard is hidden.
         val listener = ViewTreeObserver.OnGlobalLayoutListener {
             if (isKeyboardShown(contentView)) {
@@ -222,7 +222,7 @@ class LogInActivity : BaseActivity() {
     }
 
     private fun unRegisterKeyboardListener() {
-        val contentView = window.decorView.findViewById(android.R.id.content) as View
+        val contentView = window.decorView.findViewById<View>(android.R.id.content)
         contentView.viewTreeObserver.removeOnGlobalLayoutListener(keyboardListener)
     }
 

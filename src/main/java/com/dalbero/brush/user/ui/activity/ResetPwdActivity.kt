@@ -90,18 +90,15 @@ class ResetPwdActivity : BaseActivity()  {
                 ForgetPasswordType.FORGET_PASSWORD_SUCCESS -> {
                     // LogInActivity is started before finish(), and it receives the email under
                     // the same "user_email" key read in initView().
-                    this.run {
-                        val intent = Intent(this, LogInActivity::class.java)
+                    val intent = Intent(this, LogInActivity::class.java)
 
-                        val bundle = Bundle()
-                        bundle.putString("user_email", mEmail)
+                    val bundle = Bundle()
+                    bundle.putString("user_email", mEmail)
 
-                        intent.putExtras(bundle)
+                    intent.putExtras(bundle)
 
-                        startActivity(intent)
-                    }.apply {
-                        finish()
-                    }
+                    startActivity(intent)
+                    finish()
                 }
                 else -> {
                     showErrorDialog(message = "Check your verification code and retry?")

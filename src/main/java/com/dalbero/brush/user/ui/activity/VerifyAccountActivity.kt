@@ -77,7 +77,7 @@ class VerifyAccountActivity : BaseActivity() {
         }
 
         //other view
-        mEmailTv.text = (mEmail).toLowerCase(Locale.ROOT)
+        mEmailTv.text = mEmail.toLowerCase(Locale.ROOT)
 
         //handle function
         mVerifyCodeEt.onSubmit {
