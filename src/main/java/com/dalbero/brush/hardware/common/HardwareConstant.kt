@@ -55,7 +55,7 @@ object HardwareConstant {
     const val INTENT_QR_CODE_SKU = "qr_code_sku"
     const val INTENT_IS_ALLOW_DELETE = "isAllowDelete"
     const val INTENT_IS_ALLOW_UNLINK = "isAllowUnlink"
-    const val INTNET_PROVIDER_DATA = "provider"
+    const val INTENT_PROVIDER_DATA = "provider"
 
     // request code
     const val INTENT_REQUEST_SET_UP_HUB = 0
