@@ -7,6 +7,7 @@ import com.dalbero.brush.base.ext.setThrottledOnClickListener
 import com.dalbero.brush.base.ext.visible
 import com.dalbero.brush.base.ui.activity.BaseMvpActivity
 import com.dalbero.brush.hardware.R
+import com.dalbero.brush.hardware.common.HardwareConstant
 import com.dalbero.brush.hardware.injection.component.DaggerHardwareComponent
 import com.dalbero.brush.hardware.injection.module.HardwareDeviceModule
 import com.dalbero.brush.hardware.injection.module.HardwareRestModule
@@ -38,7 +39,7 @@ class AddDentistActivity : BaseMvpActivity<InviteDentistPresenter>(), InviteDent
         mSearchTv.setThrottledOnClickListener {
             val intent = Intent(this, FindDentistActivity::class.java)
             // Request code 4 is the one onActivityResult checks for.
-            startActivityForResult(intent, 4)
+            startActivityForResult(intent, HardwareConstant.INTENT_REQUEST_SEARCH_DOCTOR)
         }
     }
 
@@ -66,7 +67,7 @@ class AddDentistActivity : BaseMvpActivity<InviteDentistPresenter>(), InviteDent
         Timber.d("onActivityResult requestCode: $requestCode   resultCode: $resultCode")
         // 103 is the result code AddNameActivity sets after sharing. Any other result keeps this
         // screen open.
-        if (requestCode == 4 && resultCode == 103) {
+        if (requestCode == HardwareConstant.INTENT_REQUEST_SEARCH_DOCTOR && resultCode == HardwareConstant.INTENT_RESULT_SEARCH_DOCTOR_SUCCESS) {
             Timber.d("INTENT_RESULT_SEARCH_DOCTOR_SUCCESS")
             finish()
         }

@@ -8,6 +8,7 @@ import com.dalbero.brush.base.ext.setThrottledOnClickListener
 import com.dalbero.brush.base.ext.visible
 import com.dalbero.brush.base.ui.activity.BaseMvpActivity
 import com.dalbero.brush.hardware.R
+import com.dalbero.brush.hardware.common.HardwareConstant
 import com.dalbero.brush.hardware.injection.component.DaggerHardwareComponent
 import com.dalbero.brush.hardware.injection.module.HardwareDeviceModule
 import com.dalbero.brush.hardware.injection.module.HardwareRestModule
@@ -74,7 +75,7 @@ class AddNameActivity : BaseMvpActivity<ShareDentistPresenter>(), ShareDentistVi
     override fun onShareDentistResult(result: Boolean) {
         // 103 is the code AddDentistActivity's onActivityResult treats as success. It is set
         // whatever the result value.
-        setResult(103)
+        setResult(HardwareConstant.INTENT_RESULT_SEARCH_DOCTOR_SUCCESS)
         finish()
     }
 }

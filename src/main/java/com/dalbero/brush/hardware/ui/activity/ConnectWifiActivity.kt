@@ -18,6 +18,7 @@ import com.dalbero.brush.base.ext.BroadcastReceiver
 import com.dalbero.brush.base.ui.activity.BaseActivity
 import com.dalbero.brush.base.ui.adapter.BaseRecyclerViewAdapter
 import com.dalbero.brush.hardware.R
+import com.dalbero.brush.hardware.common.HardwareConstant
 import com.dalbero.brush.hardware.ui.adapter.WifiListAdapter
 import kotlinx.android.synthetic.main.activity_connect_wifi.*
 import timber.log.Timber
@@ -206,7 +207,7 @@ class ConnectWifiActivity : BaseActivity() {
                 val intent = Intent(this@ConnectWifiActivity, SetUpHubActivity::class.java)
                 intent.putExtra("wifi_name", wifiName)
                 intent.putExtra("wifi_password", charSequence.toString().trim())
-                startActivityForResult(intent, 0)
+                startActivityForResult(intent, HardwareConstant.INTENT_REQUEST_SET_UP_HUB)
             }
             positiveButton(R.string.connect)
             negativeButton(R.string.cancel)
@@ -217,13 +218,13 @@ class ConnectWifiActivity : BaseActivity() {
         super.onActivityResult(requestCode, resultCode, data)
         Timber.d("onActivityResult requestCode: $requestCode   resultCode: $resultCode")
         //连接Wifi界面返回
-        if (requestCode == 0) {
+        if (requestCode == HardwareConstant.INTENT_REQUEST_SET_UP_HUB) {
             // 100 passes success up to the caller and closes; 101 rescans so another network can
             // be chosen.
-            if (resultCode == 100) {
-                setResult(100)
+            if (resultCode == HardwareConstant.INTENT_RESULT_SETUP_SUCCESS) {
+                setResult(HardwareConstant.INTENT_RESULT_SETUP_SUCCESS)
                 finish()
-            } else if (resultCode == 101) {
+            } else if (resultCode == HardwareConstant.INTENT_RESULT_SETUP_FAIL) {
                 scanWifi()
             }
         } else if (requestCode == REQUEST_ENABLE_LOCATION) {

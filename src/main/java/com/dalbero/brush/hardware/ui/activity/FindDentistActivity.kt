@@ -25,6 +25,7 @@ import com.dalbero.brush.base.ui.activity.BaseMvpActivity
 import com.dalbero.brush.base.ui.adapter.BaseRecyclerViewAdapter
 import com.dalbero.brush.base.utils.CommonUtils
 import com.dalbero.brush.hardware.R
+import com.dalbero.brush.hardware.common.HardwareConstant
 import com.dalbero.brush.hardware.injection.component.DaggerHardwareComponent
 import com.dalbero.brush.hardware.injection.module.HardwareDeviceModule
 import com.dalbero.brush.hardware.injection.module.HardwareRestModule
@@ -203,7 +204,7 @@ class FindDentistActivity : BaseMvpActivity<ManageDentistPresenter>(), ManageDen
         val intent = Intent(this, AddNameActivity::class.java)
         intent.putExtra("provider", providerData)
         // The request code 4 must match the check in onActivityResult.
-        startActivityForResult(intent, 4)
+        startActivityForResult(intent, HardwareConstant.INTENT_REQUEST_SEARCH_DOCTOR)
     }
 
     /**
@@ -355,10 +356,10 @@ class FindDentistActivity : BaseMvpActivity<ManageDentistPresenter>(), ManageDen
      */
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         Timber.d("onActivityResult requestCode: $requestCode   resultCode: $resultCode")
-        if (requestCode == 4
-            && resultCode == 103) {
+        if (requestCode == HardwareConstant.INTENT_REQUEST_SEARCH_DOCTOR
+            && resultCode == HardwareConstant.INTENT_RESULT_SEARCH_DOCTOR_SUCCESS) {
             Timber.d("INTENT_RESULT_SEARCH_DOCTOR_SUCCESS")
-            setResult(103)
+            setResult(HardwareConstant.INTENT_RESULT_SEARCH_DOCTOR_SUCCESS)
             finish()
         }
 

@@ -21,6 +21,7 @@ import com.dalbero.brush.base.ui.adapter.BaseRecyclerViewAdapter
 import com.dalbero.brush.base.utils.DeviceUtils
 import com.dalbero.brush.base.utils.FormatterUtils
 import com.dalbero.brush.hardware.R
+import com.dalbero.brush.hardware.common.HardwareConstant
 import com.dalbero.brush.hardware.injection.component.DaggerHardwareComponent
 import com.dalbero.brush.hardware.injection.module.HardwareDeviceModule
 import com.dalbero.brush.hardware.injection.module.HardwareRestModule
@@ -66,7 +67,7 @@ class ProfileDetailActivity : BaseMvpActivity<ProfileDetailPresenter>(), Profile
                     intent.putExtra("sensor", item)
                     // The tracker screen is opened with unlinking disabled.
                     intent.putExtra("isAllowUnlink", false)
-                    startActivityForResult(intent, 2)
+                    startActivityForResult(intent, HardwareConstant.INTENT_REQUEST_MANAGE_TRACKER)
                 }
             })
         }
@@ -236,9 +237,9 @@ class ProfileDetailActivity : BaseMvpActivity<ProfileDetailPresenter>(), Profile
         Timber.d("onActivityResult requestCode: $requestCode   resultCode: $resultCode")
         // Request code 2 matches the tracker screen started from the list. Its result 102 is
         // passed on unchanged to this activity's caller, so it survives this screen.
-        if (requestCode == 2 && resultCode == 102) {
+        if (requestCode == HardwareConstant.INTENT_REQUEST_MANAGE_TRACKER && resultCode == HardwareConstant.INTENT_RESULT_TRACKER_STYLE_CHANGED) {
             Timber.d("INTENT_RESULT_TRACKER_STYLE_CHANGED")
-            setResult(102)
+            setResult(HardwareConstant.INTENT_RESULT_TRACKER_STYLE_CHANGED)
         }
         // Called last so the base class and fragments still receive every result.
         super.onActivityResult(requestCode, resultCode, data)

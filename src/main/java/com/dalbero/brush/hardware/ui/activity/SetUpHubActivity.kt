@@ -17,6 +17,7 @@ import com.dalbero.brush.base.rx.rxbus.SetupHubType
 import com.dalbero.brush.base.rx.rxbus.UISetupHubEvent
 import com.dalbero.brush.base.ui.activity.BaseMvpActivity
 import com.dalbero.brush.hardware.R
+import com.dalbero.brush.hardware.common.HardwareConstant
 import com.dalbero.brush.hardware.ble.BleRequestDataType
 import com.dalbero.brush.hardware.ble.BleService
 import com.dalbero.brush.hardware.ble.BleServiceRequestType
@@ -225,7 +226,7 @@ class SetUpHubActivity : BaseMvpActivity<SetUpHubPresenter>(), SetUpHubView {
 
     private fun enableNextBtn() {
         // The caller gets result 100 once at least one hub is listed.
-        setResult(100)
+        setResult(HardwareConstant.INTENT_RESULT_SETUP_SUCCESS)
         mNextBtn.isEnabled = true
     }
 
@@ -438,7 +439,7 @@ class SetUpHubActivity : BaseMvpActivity<SetUpHubPresenter>(), SetUpHubView {
                 macAddress = ""
                 hub = null
                 // The caller gets result 101 when setup stopped because of Wi-Fi credentials.
-                setResult(101)
+                setResult(HardwareConstant.INTENT_RESULT_SETUP_FAIL)
                 finish()
             }
         }

@@ -19,6 +19,7 @@ import com.dalbero.brush.base.data.protocol.DeviceType
 import com.dalbero.brush.base.ui.activity.BaseMvpActivity
 import com.dalbero.brush.base.ui.adapter.BaseRecyclerViewAdapter
 import com.dalbero.brush.hardware.R
+import com.dalbero.brush.hardware.common.HardwareConstant
 import com.dalbero.brush.hardware.data.protocol.FoundDevice
 import com.dalbero.brush.hardware.data.protocol.SensorProfileData
 import com.dalbero.brush.hardware.exception.DeviceAlreadyExistException
@@ -211,7 +212,7 @@ class SetUpTagActivity : BaseMvpActivity<SetUpTagPresenter>(), SetUpTagView, Dia
 
     private fun enableNextBtn() {
         // SetupActivity reads 100 from this screen as "tag setup finished".
-        setResult(100)
+        setResult(HardwareConstant.INTENT_RESULT_SETUP_SUCCESS)
         findViewById<Button>(R.id.mNextBtn).isEnabled = true
     }
 
@@ -288,7 +289,7 @@ class SetUpTagActivity : BaseMvpActivity<SetUpTagPresenter>(), SetUpTagView, Dia
     override fun onDismiss(dialog: DialogInterface) {
         // Order matters: 102 is set first, then loadData sets 100 again if any sensor still has a
         // profile.
-        setResult(102)
+        setResult(HardwareConstant.INTENT_RESULT_TRACKER_STYLE_CHANGED)
         loadData()
     }
 

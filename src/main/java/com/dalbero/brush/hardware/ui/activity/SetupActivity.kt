@@ -11,6 +11,7 @@ import com.dalbero.brush.base.data.protocol.SetupStatus
 import com.dalbero.brush.base.ui.activity.BaseActivity
 import com.dalbero.brush.base.widgets.HeaderBar
 import com.dalbero.brush.hardware.R
+import com.dalbero.brush.hardware.common.HardwareConstant
 
 import me.jessyan.autosize.internal.CustomAdapt
 
@@ -102,7 +103,7 @@ class SetupActivity : BaseActivity(), CustomAdapt {
 
     private fun setUpHub() {
         val intent = Intent(this, ConnectWifiActivity::class.java)
-        startActivityForResult(intent, 0, null)
+        startActivityForResult(intent, HardwareConstant.INTENT_REQUEST_SET_UP_HUB, null)
         // In ALL_SETUP this screen finishes straight after the launch, so the result never arrives
         // here.
         if (mSetupStatus == SetupStatus.ALL_SETUP.ordinal) {
@@ -112,7 +113,7 @@ class SetupActivity : BaseActivity(), CustomAdapt {
 
     private fun setUpTag() {
         val intent = Intent(this, SetUpTagActivity::class.java)
-        startActivityForResult(intent, 1, null)
+        startActivityForResult(intent, HardwareConstant.INTENT_REQUEST_SET_UP_TAG, null)
         if (mSetupStatus == SetupStatus.ALL_SETUP.ordinal) {
             finish()
         }
@@ -123,15 +124,15 @@ class SetupActivity : BaseActivity(), CustomAdapt {
         // Request code 0 is the hub and 1 is the tag. Only result 100 moves the status forward;
         // other codes such as 102 are ignored.
         when (requestCode) {
-            0 -> {
-                if (resultCode == 100) {
+            HardwareConstant.INTENT_REQUEST_SET_UP_HUB -> {
+                if (resultCode == HardwareConstant.INTENT_RESULT_SETUP_SUCCESS) {
                     Timber.d("INTENT_REQUEST_SET_UP_HUB")
                     mSetupStatus = SetupStatus.HUB_SETUP_FINISH.ordinal
                     setStatus()
                 }
             }
-            1 -> {
-                if (resultCode == 100) {
+            HardwareConstant.INTENT_REQUEST_SET_UP_TAG -> {
+                if (resultCode == HardwareConstant.INTENT_RESULT_SETUP_SUCCESS) {
                     Timber.d("INTENT_REQUEST_SET_UP_TAG")
                     mSetupStatus = SetupStatus.TAG_SETUP_FINISH.ordinal
                     setStatus()

@@ -10,6 +10,7 @@ import com.dalbero.brush.base.ext.loadProviderImage
 import com.dalbero.brush.base.ext.setThrottledOnClickListener
 import com.dalbero.brush.base.ui.activity.BaseActivity
 import com.dalbero.brush.hardware.R
+import com.dalbero.brush.hardware.common.HardwareConstant
 
 import kotlinx.android.synthetic.main.activity_share_dentist.*
 
@@ -37,7 +38,7 @@ class ShareMyDataActivity : BaseActivity(){
             intent.putExtra("provider", mProviderData)
             // Request code 4 is the value onActivityResult checks below, so both must change
             // together.
-            this.startActivityForResult(intent, 4, null)
+            this.startActivityForResult(intent, HardwareConstant.INTENT_REQUEST_SEARCH_DOCTOR, null)
         }
     }
 
@@ -45,9 +46,9 @@ class ShareMyDataActivity : BaseActivity(){
         Timber.d("onActivityResult requestCode: $requestCode   resultCode: $resultCode")
         // Only result 103 from that request closes this screen, and it passes 103 on to this
         // activity's caller. Any other result leaves the screen open.
-        if (requestCode == 4 && resultCode == 103){
+        if (requestCode == HardwareConstant.INTENT_REQUEST_SEARCH_DOCTOR && resultCode == HardwareConstant.INTENT_RESULT_SEARCH_DOCTOR_SUCCESS){
             Timber.d("INTENT_RESULT_SEARCH_DOCTOR_SUCCESS")
-            setResult(103)
+            setResult(HardwareConstant.INTENT_RESULT_SEARCH_DOCTOR_SUCCESS)
             finish()
         }
         super.onActivityResult(requestCode, resultCode, data)

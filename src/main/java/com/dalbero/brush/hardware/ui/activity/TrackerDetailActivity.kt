@@ -32,6 +32,7 @@ import com.dalbero.brush.base.utils.DeviceUtils
 import com.dalbero.brush.base.utils.FormatterUtils
 import com.dalbero.brush.base.utils.TempUtils
 import com.dalbero.brush.hardware.R
+import com.dalbero.brush.hardware.common.HardwareConstant
 import com.dalbero.brush.hardware.data.protocol.ChooseProfileData
 import com.dalbero.brush.hardware.injection.component.DaggerHardwareComponent
 import com.dalbero.brush.hardware.injection.module.HardwareDeviceModule
@@ -455,14 +456,14 @@ class TrackerDetailActivity : BaseMvpActivity<TrackerDetailPresenter>(), Tracker
 
     override fun onRemoveDeviceResult(result: Boolean) {
         // Result code 104 tells the caller the device or its link changed.
-        setResult(104)
+        setResult(HardwareConstant.INTENT_RESULT_TRACK_OWNER_CHANGED)
         finish()
     }
 
     override fun onUnlinkResult(result: Boolean) {
         // Unlinking keeps the screen open: the profile is cleared and the owner section redrawn in
         // its empty state.
-        setResult(104)
+        setResult(HardwareConstant.INTENT_RESULT_TRACK_OWNER_CHANGED)
 
         mProfileData = null
         setUpProfileView()
@@ -475,7 +476,7 @@ class TrackerDetailActivity : BaseMvpActivity<TrackerDetailPresenter>(), Tracker
 
         // Result code 102 reports a style change. The view refreshes only if the cached sensor
         // list contains this id.
-        setResult(102)
+        setResult(HardwareConstant.INTENT_RESULT_TRACKER_STYLE_CHANGED)
 
         sensor?.let {
             mSensorData = it
