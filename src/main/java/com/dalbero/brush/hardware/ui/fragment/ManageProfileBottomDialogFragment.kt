@@ -481,7 +481,7 @@ class ManageProfileBottomDialogFragment : BaseBottomSheetDialogFragment() {
     private fun startGalleryIntent(): Intent {
         val intent: Intent
         // ACTION_OPEN_DOCUMENT exists only from API 19, so older devices use ACTION_GET_CONTENT.
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             intent = Intent()
             intent.type = "image/*"
             intent.action = Intent.ACTION_GET_CONTENT
