@@ -57,7 +57,7 @@ class HardwareRepository @Inject constructor() {
 
     fun getSessionList(userId: String, idToken: String): Observable<List<GetOnGoingSessionListItem>> = hardwareApi.getOnGoingSessionList(userId, idToken)
 
-    fun geProfileList(userId: String, idToken: String): Observable<List<RemoteProfile>> = profileApi.getProfileList(userId, idToken)
+    fun getProfileList(userId: String, idToken: String): Observable<List<RemoteProfile>> = profileApi.getProfileList(userId, idToken)
 
     fun deleteProfile(profileId: String, idToken: String): Observable<Response<Void>> = profileApi.deleteProfile(profileId, idToken)
 

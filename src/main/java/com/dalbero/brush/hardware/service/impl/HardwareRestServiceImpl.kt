@@ -220,7 +220,7 @@ class HardwareRestServiceImpl @Inject constructor() : HardwareRestService {
         val userEmailStr = URLEncoder.encode(SharedPreferencesHelper.userEmail, "UTF-8")
 
         return userService.getIdToken().flatMap {
-            hardwareRepository.geProfileList(userEmailStr, it)
+            hardwareRepository.getProfileList(userEmailStr, it)
         }.flatMap { remoteProfileList ->
             val profileList = mutableListOf<ProfileData>()
             remoteProfileList.forEach {
