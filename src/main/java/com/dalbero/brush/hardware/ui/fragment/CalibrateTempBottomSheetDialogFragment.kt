@@ -60,7 +60,7 @@ class CalibrateTempBottomSheetDialogFragment : BaseBottomSheetDialogFragment() {
         // Must run after setCurrentTemp. In Fahrenheit mode it converts mTemp once, so a value set
         // later stays unconverted.
         initOptionsList()
-        showHourPicker()
+        showTempPicker()
 
         super.onViewCreated(view, savedInstanceState)
     }
@@ -104,7 +104,7 @@ class CalibrateTempBottomSheetDialogFragment : BaseBottomSheetDialogFragment() {
             })
     }
 
-    private fun showHourPicker() {
+    private fun showTempPicker() {
         // Resources.getFont(int) exists only from API 26, so older devices keep the picker's
         // default typeface.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {

@@ -99,11 +99,11 @@ class ChangeStyleBottomSheetDialogFragment : BaseBottomSheetDialogFragment() {
     }
 
     private fun initRecyclerView() {
-        setUpNornmalRv()
+        setUpNormalRv()
         setUpProRv()
     }
 
-    private fun setUpNornmalRv() {
+    private fun setUpNormalRv() {
         // Four columns per grid.
         getView()?.findViewById<RecyclerView>(R.id.mChooseStyleRv)!!.run {
             layoutManager = GridLayoutManager(requireContext(), 4)

@@ -271,7 +271,7 @@ class MarkAwayBottomSheetDialogFragment : BaseBottomSheetDialogFragment() {
             // the first fetch survive reloading that month.
             if(monthData == null) {
                 originalServerData.add(MarkAwayMonthData(year = year, month = month, data = dataString))
-                drawCalender()
+                drawCalendar()
             }
         }
     }
@@ -281,7 +281,7 @@ class MarkAwayBottomSheetDialogFragment : BaseBottomSheetDialogFragment() {
      * Redraws every recorded month, not only the one just fetched. It adds to the existing
      * multi-selection and never clears days.
      */
-    private fun drawCalender() {
+    private fun drawCalendar() {
         Timber.d("Draw calender")
         Timber.d("selected: ${requireView().findViewById<CalendarView>(R.id.mCalendarView).multiSelectCalendars}")
 

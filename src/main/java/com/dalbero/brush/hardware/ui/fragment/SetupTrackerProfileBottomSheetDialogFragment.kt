@@ -46,7 +46,7 @@ class SetupTrackerProfileBottomSheetDialogFragment :
 
     private var mSensorProfileData: SensorProfileData? = null
 
-    private var mOnClickListener: DialogInterface.OnDismissListener? = null
+    private var mOnDismissListener: DialogInterface.OnDismissListener? = null
 
     companion object {
         fun newInstance(): SetupTrackerProfileBottomSheetDialogFragment =
@@ -400,7 +400,7 @@ class SetupTrackerProfileBottomSheetDialogFragment :
     }
 
     fun setOnDismissListener(listener: DialogInterface.OnDismissListener?) {
-        this.mOnClickListener = listener
+        this.mOnDismissListener = listener
     }
 
     /**
@@ -409,7 +409,7 @@ class SetupTrackerProfileBottomSheetDialogFragment :
     override fun onDismiss(dialog: DialogInterface) {
         super.onDismiss(dialog)
 
-        mOnClickListener?.onDismiss(dialog)
+        mOnDismissListener?.onDismiss(dialog)
 
     }
 
