@@ -195,8 +195,7 @@ class ChangeStyleBottomSheetDialogFragment : BaseBottomSheetDialogFragment() {
      */
     private fun switchStyle() {
         if (mCurrentStyleData != null) {
-            val styleNumber = mCurrentStyleData!!.tagStyle
-            getView()?.findViewById<ImageView>(R.id.mStyleIv)!!.loadTrackerStyle(styleNumber)
+            getView()?.findViewById<ImageView>(R.id.mStyleIv)!!.loadTrackerStyle(mCurrentStyleData!!.tagStyle)
             getView()?.findViewById<TextView>(R.id.mChangeStyleToTv)!!.text =
                 mCurrentStyleData!!.tagStyle.getDisplayName()
         }

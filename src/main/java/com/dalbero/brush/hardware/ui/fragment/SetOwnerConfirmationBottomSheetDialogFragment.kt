@@ -136,7 +136,7 @@ class SetOwnerConfirmationBottomSheetDialogFragment :
             val profileData = mProfileData!!
             // An empty URL leaves the layout's default icon.
             if (profileData.profileImageUrl.isNotEmpty()) {
-                requireView().findViewById<ImageView>(R.id.mOwnerIconIv).loadNetworkUrl(profileData.profileImageUrl!!)
+                requireView().findViewById<ImageView>(R.id.mOwnerIconIv).loadNetworkUrl(profileData.profileImageUrl)
             }
 
             requireView().findViewById<TextView>(R.id.mOwnerNameTv).text = profileData.firstName

@@ -6,7 +6,6 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 
-import com.aigestudio.wheelpicker.WheelPicker
 import com.dalbero.brush.base.ext.setThrottledOnClickListener
 import com.dalbero.brush.base.ui.fragment.BaseBottomSheetDialogFragment
 import com.dalbero.brush.hardware.R
@@ -92,16 +91,14 @@ class SetProfileNotificationBottomSheetDialogFragment :
             mPmHr = 8
         }
 
-        val i = scrollTo
         // The wheel position and info text are applied 200 ms later on the main thread, not
         // straight after the data is bound; closing the sheet first disposes it.
         compositeDisposable.add(Observable.just(1)
             .delay(200, TimeUnit.MILLISECONDS)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe {
-                val hourPicker = mHourPicker as WheelPicker
-                hourPicker.setSelectedItemPosition(i)
-                setInfoText(i)
+                mHourPicker.setSelectedItemPosition(scrollTo)
+                setInfoText(scrollTo)
             })
     }
 
@@ -143,8 +140,7 @@ class SetProfileNotificationBottomSheetDialogFragment :
     private fun showHourPicker() {
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            val font = resources.getFont(R.font.sf_pro_text_regular)
-            (mHourPicker as WheelPicker).typeface = font
+            mHourPicker.typeface = resources.getFont(R.font.sf_pro_text_regular)
         }
 
         if (mIsSetAm) {

@@ -92,7 +92,7 @@ class SetupTrackerProfileBottomSheetDialogFragment :
     private fun setUpProfileView() {
 
         if (mSensorProfileData?.profileData == null) {
-            mOwnerNameTv.text = getString(com.dalbero.brush.hardware.R.string.none)
+            mOwnerNameTv.text = getString(R.string.none)
             mUnLinkTv.visibility = View.GONE
             mLinkTv.visibility = View.VISIBLE
             mOwnerProfileIv.setImageResource(R.drawable.icon_default_user_blue)
