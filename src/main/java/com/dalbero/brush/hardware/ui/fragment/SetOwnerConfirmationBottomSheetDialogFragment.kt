@@ -220,8 +220,8 @@ class SetOwnerConfirmationBottomSheetDialogFragment :
                 // DeviceUtils.bytesToHex builds from those bytes.
                 imageBitmap.compress(Bitmap.CompressFormat.JPEG, 100, stream)
                 val byteArray = stream.toByteArray()
-                val bytes = DeviceUtils.bytesToHex(byteArray)
-                editProfileWithImageServerCall(profileData, bytes)
+                val imageString = DeviceUtils.bytesToHex(byteArray)
+                editProfileWithImageServerCall(profileData, imageString)
             } else {
                 // If imageBitmap no exist, save profile
                 Timber.d("onSave: no image, save profile only")
