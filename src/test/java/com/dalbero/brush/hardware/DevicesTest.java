@@ -51,7 +51,7 @@ import org.robolectric.annotation.Config;
 
 import stubs.BackendStandIn;
 
-/** H5 and H6: the user's hubs and trackers, against the backend stand-in. */
+/** The user's hubs and trackers, against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = BaseApplication.class)
 public class DevicesTest {

@@ -38,7 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** H10: the sheets that the month screen opens over itself, against the backend stand-in. */
+/** The sheets that the month screen opens over itself, against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = BaseApplication.class)
 public class MonthSheetsTest {

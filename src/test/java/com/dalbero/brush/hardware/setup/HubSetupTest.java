@@ -37,7 +37,7 @@ import stubs.Device;
 import stubs.HubStandIn;
 import stubs.WifiStandIn;
 
-/** H3: the hub is found over Bluetooth, told the Wi-Fi, and registered; or the screen says why not. */
+/** The hub is found over Bluetooth, told the Wi-Fi, and registered; or the screen says why not. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = BaseApplication.class)
 public class HubSetupTest {

@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowActivity;
 import stubs.AppStart;
 import stubs.RouteTableScan;
 
-/** H1: the set-up menu opens the hub step, then the tag step, and marks each one done. */
+/** The set-up menu opens the hub step, then the tag step, and marks each one done. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = RouteTableScan.class, instrumentedPackages = "com.alibaba.android.arouter.utils")
 public class SetupMenuTest {

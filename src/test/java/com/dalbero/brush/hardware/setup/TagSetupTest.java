@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowDialog;
 import stubs.Device;
 import stubs.TagStandIn;
 
-/** H4: tags found over Bluetooth are registered once, listed, and given an owner. */
+/** Tags found over Bluetooth are registered once, listed, and given an owner. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = BaseApplication.class)
 public class TagSetupTest {

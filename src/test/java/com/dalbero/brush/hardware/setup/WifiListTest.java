@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import stubs.WifiStandIn;
 
-/** H2: the phone's 2.4 GHz networks are listed; the one picked and its password go to hub set-up. */
+/** The phone's 2.4 GHz networks are listed; the one picked and its password go to hub set-up. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = BaseApplication.class)
 public class WifiListTest {
