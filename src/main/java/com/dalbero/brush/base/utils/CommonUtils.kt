@@ -3,16 +3,17 @@ package com.dalbero.brush.base.utils
 import android.annotation.TargetApi
 import android.content.Context
 import android.os.Build
+import com.dalbero.brush.base.BuildConfig
 import com.dalbero.brush.base.common.BaseApplication
 import java.util.Locale
 
 object CommonUtils {
     fun isCnFlavor(): Boolean{
-        return "usProd".contains("cn", false)
+        return BuildConfig.FLAVOR.contains("cn", false)
     }
 
     fun isUsFlavor(): Boolean{
-        return "usProd".contains("us", false)
+        return BuildConfig.FLAVOR.contains("us", false)
     }
 
     fun isZh(): Boolean{
