@@ -47,7 +47,7 @@ public class CustomMonthView extends MonthView {
         super(context);
         // Resources.getFont needs API 26; older devices keep the library's default typeface on
         // these paints.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             typeface = BaseApplication.context.getResources().getFont(R.font.sf_pro_text_regular);
             mSelectTextPaint.setTypeface(typeface);
             mCurDayTextPaint.setTypeface(typeface);
@@ -72,13 +72,13 @@ public class CustomMonthView extends MonthView {
         mGreyTextPaint.setTextAlign(Paint.Align.CENTER);
         mGreyTextPaint.setColor(greyTextColor);
         mGreyTextPaint.setFakeBoldText(true);
-        mGreyTextPaint.setTextSize(CustomMonthView.dipToPx(context, 14));
+        mGreyTextPaint.setTextSize(dipToPx(context, 14));
 
         // Example at density 2: mPaddingX is 6 px, mPaddingY is 3 px (1.5 × 2 + 0.5, truncated)
         // and mPointRadius is 4 px.
-        mPaddingX = CustomMonthView.dipToPx(getContext(), 3);
-        mPaddingY = CustomMonthView.dipToPx(getContext(), 1.5f);
-        mPointRadius = CustomMonthView.dipToPx(context, 2);
+        mPaddingX = dipToPx(getContext(), 3);
+        mPaddingY = dipToPx(getContext(), 1.5f);
+        mPointRadius = dipToPx(context, 2);
 
         setLayerType(View.LAYER_TYPE_SOFTWARE, mPointPaint);
 

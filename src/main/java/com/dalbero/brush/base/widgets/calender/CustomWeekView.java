@@ -47,7 +47,7 @@ public class CustomWeekView extends WeekView {
         super(context);
         // Resources.getFont needs API 26; below that, the paints keep the library's default
         // typeface.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             typeface = BaseApplication.context.getResources().getFont(R.font.sf_pro_text_regular);
             mSelectTextPaint.setTypeface(typeface);
             mCurDayTextPaint.setTypeface(typeface);
@@ -72,13 +72,13 @@ public class CustomWeekView extends WeekView {
         mGreyTextPaint.setTextAlign(Paint.Align.CENTER);
         mGreyTextPaint.setColor(greyTextColor);
         mGreyTextPaint.setFakeBoldText(true);
-        mGreyTextPaint.setTextSize(CustomWeekView.dipToPx(context, 14));
+        mGreyTextPaint.setTextSize(dipToPx(context, 14));
 
         // mPaddingY is 1 dp here, versus 1.5 dp in the month view; at density 2, dots sit 2 px
         // above the cell bottom.
-        mPaddingX = CustomWeekView.dipToPx(getContext(), 3);
-        mPaddingY = CustomWeekView.dipToPx(getContext(), 1);
-        mPointRadius = CustomWeekView.dipToPx(context, 2);
+        mPaddingX = dipToPx(getContext(), 3);
+        mPaddingY = dipToPx(getContext(), 1);
+        mPointRadius = dipToPx(context, 2);
 
         setLayerType(View.LAYER_TYPE_SOFTWARE, mPointPaint);
 

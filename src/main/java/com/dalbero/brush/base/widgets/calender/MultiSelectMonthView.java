@@ -75,7 +75,7 @@ public class MultiSelectMonthView extends MultiMonthView {
     }
 
     @Override
-    protected boolean onDrawSelected(Canvas canvas, Calendar calendar, int x, int y, boolean hasScheme, boolean isSelected, boolean isToday2) {
+    protected boolean onDrawSelected(Canvas canvas, Calendar calendar, int x, int y, boolean hasScheme, boolean isSelectedPre, boolean isSelectedNext) {
         return false;
     }
 
@@ -83,27 +83,27 @@ public class MultiSelectMonthView extends MultiMonthView {
     protected void onDrawText(Canvas canvas, Calendar calendar, int x, int y, boolean hasScheme, boolean isSelected) {
 
         float baselineY = mTextBaseLine + y;
-        int cx2 = x + mItemWidth / 2;
+        int cx = x + mItemWidth / 2;
         // The circle centre sits 12 px below the cell centre, and this offset is not scaled by
         // density.
-        int cy2 = y + mItemHeight / 2 + 12;
+        int cy = y + mItemHeight / 2 + 12;
 
         if (isSelected) {
-            canvas.drawCircle(cx2, cy2, mRadius, mGreyCirclePaint);
-            canvas.drawText(String.valueOf(calendar.getDay()), cx2, baselineY, mGreyTextPaint);
+            canvas.drawCircle(cx, cy, mRadius, mGreyCirclePaint);
+            canvas.drawText(String.valueOf(calendar.getDay()), cx, baselineY, mGreyTextPaint);
         } else if ("0".equals(calendar.getScheme())) {
-            canvas.drawCircle(cx2, cy2, mRadius, mGreyCirclePaint);
+            canvas.drawCircle(cx, cy, mRadius, mGreyCirclePaint);
             canvas.drawText(String.valueOf(calendar.getDay()),
-                    cx2,
+                    cx,
                     baselineY, mGreyTextPaint);
         } else {
-            canvas.drawText(String.valueOf(calendar.getDay()), cx2, baselineY,
+            canvas.drawText(String.valueOf(calendar.getDay()), cx, baselineY,
                     calendar.isCurrentMonth() ? mCurMonthTextPaint : mOtherMonthTextPaint);
         }
     }
 
     @Override
-    protected void onDrawScheme(Canvas canvas, Calendar calendar, int x, int y, boolean hasScheme) {
+    protected void onDrawScheme(Canvas canvas, Calendar calendar, int x, int y, boolean isSelected) {
 
     }
 
