@@ -20,7 +20,7 @@ import timber.log.Timber
 object GlideUtils {
 
     private const val MAX_HEIGHT = 200
-    private const val MAX_WEIGHT = 200
+    private const val MAX_WIDTH = 200
 
     fun loadImage(context: Context, url: String, imageView: ImageView) {
         Glide.with(context).load(url).into(imageView)
@@ -79,7 +79,7 @@ object GlideUtils {
     fun compressImage(file: File, currentPath: String, context: Context): Bitmap {
         val compressedImage = Compressor(context)
             .setMaxHeight(MAX_HEIGHT)
-            .setMaxWidth(MAX_WEIGHT)
+            .setMaxWidth(MAX_WIDTH)
             .setCompressFormat(Bitmap.CompressFormat.JPEG)
             .compressToBitmap(file)
         Timber.d("compressImage: ${compressedImage.byteCount}")
@@ -88,7 +88,7 @@ object GlideUtils {
         val degree = readPictureDegree(currentPath)
         //no need to rotate 0 degree image
         return if (degree != 0) {
-            rotatingImageView(degree, compressedImage)
+            rotateBitmap(degree, compressedImage)
         } else compressedImage
     }
 
@@ -109,8 +109,8 @@ object GlideUtils {
         return degree
     }
 
-    private fun rotatingImageView(angle: Int, bitmap: Bitmap): Bitmap {
-        Timber.d("rotatingImageView: $angle")
+    private fun rotateBitmap(angle: Int, bitmap: Bitmap): Bitmap {
+        Timber.d("rotateBitmap: $angle")
         //rotate image
         val rotateMatrix = Matrix()
         rotateMatrix.postRotate(angle.toFloat())
