@@ -17,8 +17,7 @@ class DefaultViewPager(context: Context, attrs: AttributeSet?) : ViewPager(conte
                 // Measuring the first child with an unspecified height gives its natural height,
                 // which becomes the pager's exact height; other pages never affect the size.
                 view.measure(widthMeasureSpec, View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED))
-                val h = view.measuredHeight
-                heightMeasureSpec = View.MeasureSpec.makeMeasureSpec(h, View.MeasureSpec.EXACTLY)
+                heightMeasureSpec = View.MeasureSpec.makeMeasureSpec(view.measuredHeight, View.MeasureSpec.EXACTLY)
             }
         } catch (e: Exception) {
             e.printStackTrace()

@@ -32,11 +32,10 @@ class ProgressLoading private constructor(context: Context, theme: Int) :
             val lp = mDialog.window?.attributes
             lp?.gravity = Gravity.CENTER
 
-            val lp1 = mDialog.window?.attributes
             // Only a light 0.07 dim is applied behind the dialog.
-            lp1?.dimAmount = 0.07f
+            lp?.dimAmount = 0.07f
             // set mask effect
-            mDialog.window?.attributes = lp1
+            mDialog.window?.attributes = lp
 
             mDialog.loadingView = mDialog.findViewById(R.id.iv_loading)
             return mDialog

@@ -31,7 +31,6 @@ open class BaseBottomSheetDialogFragment : BottomSheetDialogFragment() {
 
     override fun onStart() {
         super.onStart()
-        val dialog = this.dialog
         // Stretch the bottom sheet container to the full height
         dialog?.findViewById<View>(R.id.design_bottom_sheet)?.layoutParams?.height =
             ViewGroup.LayoutParams.MATCH_PARENT
