@@ -129,7 +129,7 @@ class HeaderBar : RelativeLayout {
             mLeftTv.visibility = View.VISIBLE
         }
 
-        rightText?.let { it ->
+        rightText?.let {
             mRightTv.text = it
             mRightTv.visibility = View.VISIBLE
 
@@ -176,13 +176,13 @@ class HeaderBar : RelativeLayout {
 
     // Passed straight to setTextColor, so this expects a resolved color value rather than a
     // resource id.
-    fun setRightTextColor(mColorId:Int) {
-        mRightTv.setTextColor(mColorId)
+    fun setRightTextColor(color:Int) {
+        mRightTv.setTextColor(color)
     }
 
     // Uses GONE, whereas isShowRightButton uses INVISIBLE; neither updates the other.
-    fun setIsShowRight(mIsShowRight:Boolean) {
-        if (mIsShowRight) {
+    fun setIsShowRight(isShowRight:Boolean) {
+        if (isShowRight) {
             mRightTv.visibility = View.VISIBLE
         } else {
             mRightTv.visibility = View.GONE
