@@ -835,7 +835,7 @@ fun AlertDialog.changeButtonColor(@ColorRes colorRes: Int) {
     }
 }
 
-fun Drawable.tintwith(@ColorRes colorRes: Int): Drawable {
+fun Drawable.tintWith(@ColorRes colorRes: Int): Drawable {
     // wrap may return a different object than the receiver, so the tint is applied to the returned
     // drawable and callers must use that return value.
     val wrappedDrawable = DrawableCompat.wrap(this)
