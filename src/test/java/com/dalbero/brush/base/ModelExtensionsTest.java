@@ -87,6 +87,6 @@ public class ModelExtensionsTest {
                 ModelExtensionsKt.getDisplayMessage(dentist));
         dentist.setProviderEmail("ann@smile.example");
         assertEquals("1 Main St, Boston, 02101\n\nEmail: ann@smile.example\nPhone: (617) 555-0100\n",
-                ModelExtensionsKt.getDisplayMessage2(dentist));
+                ModelExtensionsKt.getDisplayAddressAndContacts(dentist));
     }
 }

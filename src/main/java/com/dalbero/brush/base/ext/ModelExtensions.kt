@@ -147,7 +147,7 @@ fun ProviderData.getDisplayMessage(): String {
  * Unlike getDisplayMessage, this leaves out caption and office name and keeps the address on one
  * line.
  */
-fun ProviderData.getDisplayMessage2(): String {
+fun ProviderData.getDisplayAddressAndContacts(): String {
     val builder = StringBuilder()
 
     if ( providerAddress1.isNotEmpty() ) {  //address 1

@@ -17,8 +17,8 @@ import com.aigestudio.wheelpicker.WheelPicker
 import com.dalbero.brush.base.data.protocol.CountryType
 import com.dalbero.brush.base.data.protocol.ProviderData
 import com.dalbero.brush.base.data.protocol.RegionConstants
+import com.dalbero.brush.base.ext.getDisplayAddressAndContacts
 import com.dalbero.brush.base.ext.getDisplayName
-import com.dalbero.brush.base.ext.getDisplayMessage2
 import com.dalbero.brush.base.ext.loadProviderImage
 import com.dalbero.brush.base.ext.setThrottledOnClickListener
 import com.dalbero.brush.base.ui.activity.BaseMvpActivity
@@ -197,7 +197,7 @@ class FindDentistActivity : BaseMvpActivity<ManageDentistPresenter>(), ManageDen
             dentistOfficeTv.visibility = View.GONE
         }
         val dentistDescriptionTv = customView.findViewById<TextView>(R.id.mDentistDescriptionTv)
-        dentistDescriptionTv.text = item.getDisplayMessage2()
+        dentistDescriptionTv.text = item.getDisplayAddressAndContacts()
     }
 
     internal fun startAddNameView(providerData: ProviderData) {
