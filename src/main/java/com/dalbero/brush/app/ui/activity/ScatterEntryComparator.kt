@@ -2,7 +2,7 @@ package com.dalbero.brush.app.ui.activity
 
 import com.github.mikephil.charting.data.Entry
 
-internal class ScatterEntryComparator2<T> : Comparator<T> {
+internal class ScatterEntryComparator<T> : Comparator<T> {
     /**
      * Sorts chart entries by x in ascending order. Elements that are not an Entry throw
      * ClassCastException, and a NaN x sorts last.
