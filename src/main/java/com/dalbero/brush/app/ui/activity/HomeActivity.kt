@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.afollestad.materialdialogs.MaterialDialog
 import com.dalbero.brush.R
+import com.dalbero.brush.app.common.AppConstants
 import com.dalbero.brush.app.data.protocol.AlertNotification
 import com.dalbero.brush.app.data.protocol.PostPushTokenReq
 import com.dalbero.brush.app.data.protocol.ProfileOrder
@@ -579,7 +580,7 @@ class HomeActivity : BaseMvpActivity<HomePresenter>(), HomeView {
             val previousTimestamp = SharedPreferencesHelper.updateTimeStamp
 
             // 86400000 ms is 24 hours.
-            if (System.currentTimeMillis() - previousTimestamp < 86400000L) {
+            if (System.currentTimeMillis() - previousTimestamp < AppConstants.UPDATE_CHECK_PERIOD) {
                 Timber.d("checkUpdate: shorter than 1 day")
             } else {
                 startUpdate()
@@ -625,7 +626,7 @@ class HomeActivity : BaseMvpActivity<HomePresenter>(), HomeView {
                 val previousTimestamp = SharedPreferencesHelper.rateTimeStamp
 
                 // 259200000 ms is 3 days, the wait before the first prompt.
-                if (System.currentTimeMillis() - previousTimestamp < 259200000L) {
+                if (System.currentTimeMillis() - previousTimestamp < AppConstants.FIRST_RATE_CHECK_PERIOD) {
                     Timber.d("checkRank: shorter than 3 day")
                 } else {
                     startRank(isRecentActivityExist)
@@ -637,7 +638,7 @@ class HomeActivity : BaseMvpActivity<HomePresenter>(), HomeView {
                 val previousTimestamp = SharedPreferencesHelper.rateTimeStamp
 
                 // 604800000 ms is 7 days, the wait between later prompts.
-                if (System.currentTimeMillis() - previousTimestamp < 604800000L) {
+                if (System.currentTimeMillis() - previousTimestamp < AppConstants.RATE_CHECK_PERIOD) {
                     Timber.d("checkRank: shorter than 7 day")
                 } else {
                     startRank(isRecentActivityExist)

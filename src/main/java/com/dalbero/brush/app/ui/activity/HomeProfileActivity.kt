@@ -12,6 +12,7 @@ import com.afollestad.materialdialogs.customview.customView
 import com.afollestad.materialdialogs.customview.getCustomView
 import com.aigestudio.wheelpicker.WheelPicker
 import com.dalbero.brush.R
+import com.dalbero.brush.app.common.AppConstants
 import com.dalbero.brush.app.data.protocol.BarEntryData
 import com.dalbero.brush.app.data.protocol.BrushBarChartData
 import com.dalbero.brush.app.data.protocol.ChartData
@@ -47,6 +48,7 @@ import com.dalbero.brush.base.utils.CommonUtils
 import com.dalbero.brush.base.utils.DateUtils
 import com.dalbero.brush.base.utils.FormatterUtils
 import com.dalbero.brush.base.utils.TempUtils
+import com.dalbero.brush.hardware.common.HardwareConstant
 import com.dalbero.brush.hardware.injection.module.HardwareRestModule
 import com.dalbero.brush.hardware.ui.activity.ProfileDetailActivity
 import com.dalbero.brush.hardware.ui.activity.SetUpTagActivity
@@ -737,12 +739,12 @@ class HomeProfileActivity : BaseMvpActivity<HomeProfileDetailPresenter>(), HomeP
 
             mNoDeviceInfoContainer.setThrottledOnClickListener {
                 val intent = Intent(this@HomeProfileActivity, SetUpTagActivity::class.java)
-                this@HomeProfileActivity.startActivityForResult(intent, 2)
+                this@HomeProfileActivity.startActivityForResult(intent, HardwareConstant.INTENT_REQUEST_MANAGE_TRACKER)
             }
 
             mNoDeviceInfoTitleContainer.setThrottledOnClickListener {
                 val intent = Intent(this@HomeProfileActivity, SetUpTagActivity::class.java)
-                this@HomeProfileActivity.startActivityForResult(intent, 2)
+                this@HomeProfileActivity.startActivityForResult(intent, HardwareConstant.INTENT_REQUEST_MANAGE_TRACKER)
             }
         } else {
             mDeviceInfoExistContainer.visibility = View.VISIBLE
@@ -753,7 +755,7 @@ class HomeProfileActivity : BaseMvpActivity<HomeProfileDetailPresenter>(), HomeP
             mManageTrackerTv.setThrottledOnClickListener {
                 val intent = Intent(this@HomeProfileActivity, TrackerDetailActivity::class.java)
                 SetUpDeviceViewExtrasLambda(this@HomeProfileActivity).invoke(intent)
-                this@HomeProfileActivity.startActivityForResult(intent, 2)
+                this@HomeProfileActivity.startActivityForResult(intent, HardwareConstant.INTENT_REQUEST_MANAGE_TRACKER)
             }
 
             mDeviceIconIv.loadTrackerStyle(mSensorData!!.style)
@@ -1101,7 +1103,7 @@ class HomeProfileActivity : BaseMvpActivity<HomeProfileDetailPresenter>(), HomeP
             if (mProfileData != null) {
                 val intent = Intent(this, MonthRecordActivity::class.java)
                 intent.putExtra("profile_data", mProfileData)
-                this.startActivityForResult(intent, 101)
+                this.startActivityForResult(intent, AppConstants.INTENT_REQUEST_MONTH_VIEW)
             }
         }
     }
@@ -1391,7 +1393,7 @@ class HomeProfileActivity : BaseMvpActivity<HomeProfileDetailPresenter>(), HomeP
         val intent = Intent(this, ProfileDetailActivity::class.java)
         intent.putExtra("profile", mProfileData)
         intent.putExtra("isAllowDelete", false)
-        this.startActivityForResult(intent, 3)
+        this.startActivityForResult(intent, HardwareConstant.INTENT_REQUEST_EDIT_PROFILE)
     }
 
     override fun onSaveGoal(profileGoal: ProfileGoal) {
@@ -1465,8 +1467,8 @@ class HomeProfileActivity : BaseMvpActivity<HomeProfileDetailPresenter>(), HomeP
         // The theme is chosen only in onCreate. After a tracker is added (100, 104) or its style
         // changes (102), the screen restarts itself with the refreshed data so the new theme
         // applies.
-        if (requestCode == 2) {
-            if (resultCode == 100 || resultCode == 104) {
+        if (requestCode == HardwareConstant.INTENT_REQUEST_MANAGE_TRACKER) {
+            if (resultCode == HardwareConstant.INTENT_RESULT_SETUP_SUCCESS || resultCode == HardwareConstant.INTENT_RESULT_TRACK_OWNER_CHANGED) {
                 Timber.d("resultCode: $resultCode")
                 // After setup the sensor is found by profile, since there was no id to look it up
                 // by.
@@ -1487,7 +1489,7 @@ class HomeProfileActivity : BaseMvpActivity<HomeProfileDetailPresenter>(), HomeP
                 return
             }
 
-            if (resultCode == 102) {
+            if (resultCode == HardwareConstant.INTENT_RESULT_TRACKER_STYLE_CHANGED) {
                 Timber.d("INTENT_RESULT_TRACKER_STYLE_CHANGED")
                 // The !! throws if the sensor is no longer in the cache.
                 if (mSensorData != null) {
@@ -1508,10 +1510,10 @@ class HomeProfileActivity : BaseMvpActivity<HomeProfileDetailPresenter>(), HomeP
                 super.onActivityResult(requestCode, resultCode, data)
                 return
             }
-        } else if (requestCode == 3) {
+        } else if (requestCode == HardwareConstant.INTENT_REQUEST_EDIT_PROFILE) {
             // A profile edit returning 102 also restarts the screen. Unlike request 2 there is no
             // early return, so this falls through to the super call at the end.
-            if (resultCode == 102) {
+            if (resultCode == HardwareConstant.INTENT_RESULT_TRACKER_STYLE_CHANGED) {
                 Timber.d("INTENT_RESULT_TRACKER_STYLE_CHANGED")
                 if (mSensorData != null) {
                     mSensorData = GlobalCache.cacheSensorList?.find {
@@ -1533,9 +1535,9 @@ class HomeProfileActivity : BaseMvpActivity<HomeProfileDetailPresenter>(), HomeP
                 intent.putExtras(bundle)
                 this@HomeProfileActivity.startActivity(intent)
             }
-        } else if (requestCode == 101) {
+        } else if (requestCode == AppConstants.INTENT_REQUEST_MONTH_VIEW) {
             Timber.d("INTENT_REQUEST_MONTH_VIEW")
-            if (resultCode == 102) {
+            if (resultCode == AppConstants.INTENT_RESULT_EDIT_LIST) {
                 // The month screen returns 102 after changes, so the week on screen is fetched
                 // again.
                 mPresenter.getProfileWeekActivityList(listOf(mProfileData!!.profileId), mWeekActivityData!!.weekIndex)
@@ -1556,7 +1558,7 @@ class HomeProfileActivity : BaseMvpActivity<HomeProfileDetailPresenter>(), HomeP
             val intent = Intent(this, MonthRecordActivity::class.java)
             intent.putExtra("profile_data", mProfileData)
             intent.putExtra("is_need_mark_away", true)
-            this.startActivityForResult(intent, 101)
+            this.startActivityForResult(intent, AppConstants.INTENT_REQUEST_MONTH_VIEW)
         }
     }
 

@@ -6,6 +6,7 @@ import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.alibaba.android.arouter.launcher.ARouter
 import com.dalbero.brush.R
+import com.dalbero.brush.app.common.AppConstants
 import com.dalbero.brush.app.injection.component.DaggerAppModuleComponent
 import com.dalbero.brush.app.presenter.MonthRecordPresenter
 import com.dalbero.brush.app.presenter.view.MonthRecordView
@@ -460,7 +461,7 @@ class MonthRecordActivity : BaseMvpActivity<MonthRecordPresenter>(), MonthRecord
     override fun onDeleteSuccess() {
         Timber.d("delete records, need to refetch data")
         loadData(mEndTime.year, mEndTime.monthOfYear)
-        setResult(102)
+        setResult(AppConstants.INTENT_RESULT_EDIT_LIST)
     }
 
     /**
@@ -470,7 +471,7 @@ class MonthRecordActivity : BaseMvpActivity<MonthRecordPresenter>(), MonthRecord
         Timber.d("onMarkAway")
         loadData(mEndTime.year, mEndTime.monthOfYear)
 
-        setResult(102)
+        setResult(AppConstants.INTENT_RESULT_EDIT_LIST)
 
     }
 }

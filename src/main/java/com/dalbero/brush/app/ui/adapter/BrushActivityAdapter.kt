@@ -34,28 +34,27 @@ class BrushActivityAdapter(context: Context) : BaseRecyclerViewAdapter<BrushActi
         super.onBindViewHolder(holder, position)
         val model = dataList[position];
         // Every branch sets all four views because a recycled holder keeps whatever visibility its
-        // previous row had. 4 is View.INVISIBLE and 0 is View.VISIBLE, so hidden views still take
-        // up their space.
+        // previous row had. Hidden views are INVISIBLE, so they still take up their space.
         if (position == 0) {
-            holder.itemView.findViewById<View>(R.id.mDividerAllView).visibility = 4
-            holder.itemView.findViewById<View>(R.id.mDividerHalfView).visibility = 4
-            holder.itemView.findViewById<TextView>(R.id.mDateTimeDayTv).visibility = 0
-            holder.itemView.findViewById<TextView>(R.id.mDateTimeMonthTv).visibility = 0
+            holder.itemView.findViewById<View>(R.id.mDividerAllView).visibility = View.INVISIBLE
+            holder.itemView.findViewById<View>(R.id.mDividerHalfView).visibility = View.INVISIBLE
+            holder.itemView.findViewById<TextView>(R.id.mDateTimeDayTv).visibility = View.VISIBLE
+            holder.itemView.findViewById<TextView>(R.id.mDateTimeMonthTv).visibility = View.VISIBLE
         } else {
             val preBrushActivity = dataList[position - 1]
             // Rows are grouped by calendar day. This only works when entries of the same day sit
             // next to each other in dataList.
             if (DateTime(preBrushActivity.createTime).withTimeAtStartOfDay() == DateTime(model.createTime).withTimeAtStartOfDay()) {
                 Timber.d("same day")
-                holder.itemView.findViewById<TextView>(R.id.mDateTimeDayTv).visibility = 4
-                holder.itemView.findViewById<TextView>(R.id.mDateTimeMonthTv).visibility = 4
-                holder.itemView.findViewById<View>(R.id.mDividerAllView).visibility = 4
-                holder.itemView.findViewById<View>(R.id.mDividerHalfView).visibility = 0
+                holder.itemView.findViewById<TextView>(R.id.mDateTimeDayTv).visibility = View.INVISIBLE
+                holder.itemView.findViewById<TextView>(R.id.mDateTimeMonthTv).visibility = View.INVISIBLE
+                holder.itemView.findViewById<View>(R.id.mDividerAllView).visibility = View.INVISIBLE
+                holder.itemView.findViewById<View>(R.id.mDividerHalfView).visibility = View.VISIBLE
             } else {
-                holder.itemView.findViewById<TextView>(R.id.mDateTimeDayTv).visibility = 0
-                holder.itemView.findViewById<TextView>(R.id.mDateTimeMonthTv).visibility = 0
-                holder.itemView.findViewById<View>(R.id.mDividerAllView).visibility = 0
-                holder.itemView.findViewById<View>(R.id.mDividerHalfView).visibility = 4
+                holder.itemView.findViewById<TextView>(R.id.mDateTimeDayTv).visibility = View.VISIBLE
+                holder.itemView.findViewById<TextView>(R.id.mDateTimeMonthTv).visibility = View.VISIBLE
+                holder.itemView.findViewById<View>(R.id.mDividerAllView).visibility = View.VISIBLE
+                holder.itemView.findViewById<View>(R.id.mDividerHalfView).visibility = View.INVISIBLE
             }
         }
         val dateTime = DateTime(model.createTime)
@@ -75,11 +74,11 @@ class BrushActivityAdapter(context: Context) : BaseRecyclerViewAdapter<BrushActi
         holder.itemView.findViewById<TextView>(R.id.mBrushDurationTv).text = mContext.getString(R.string.brushing_format, model.duration)
 
         if (model.isManual) {
-            holder.itemView.findViewById<ImageView>(R.id.mManualIv).visibility = 0
+            holder.itemView.findViewById<ImageView>(R.id.mManualIv).visibility = View.VISIBLE
         } else {
             // INVISIBLE rather than GONE keeps the row layout the same whether or not the manual
             // icon shows.
-            holder.itemView.findViewById<ImageView>(R.id.mManualIv).visibility = 4
+            holder.itemView.findViewById<ImageView>(R.id.mManualIv).visibility = View.INVISIBLE
 
         }
     }
