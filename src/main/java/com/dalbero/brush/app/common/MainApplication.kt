@@ -20,7 +20,7 @@ class MainApplication: BaseApplication() {
         initARouter()
 
         // debug logging only for the dev build flavors
-        if ("usProd" == "cnDev" || "usProd" == "usDev") {
+        if (BuildConfig.FLAVOR == "cnDev" || BuildConfig.FLAVOR == "usDev") {
             Timber.plant(Timber.DebugTree())
         }
 
