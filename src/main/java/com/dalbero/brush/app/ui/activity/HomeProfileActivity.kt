@@ -224,7 +224,7 @@ class HomeProfileActivity : BaseMvpActivity<HomeProfileDetailPresenter>(), HomeP
             val bundle = Bundle()
             bundle.putParcelable("profile_data", mProfileData)
             intent.putExtras(bundle)
-            this@HomeProfileActivity.startActivity(intent)
+            startActivity(intent)
         }
 
         mProgressTitleTv.text = getString(R.string.profile_progress_suffix, mProfileData?.firstName ?: "")
@@ -577,7 +577,7 @@ class HomeProfileActivity : BaseMvpActivity<HomeProfileDetailPresenter>(), HomeP
             bundle.putParcelable("profile_data", mProfileData)
             bundle.putParcelable("sensor_data", mSensorData)
             intent.putExtras(bundle)
-            this@HomeProfileActivity.startActivity(intent)
+            startActivity(intent)
         }
     }
 
@@ -739,12 +739,12 @@ class HomeProfileActivity : BaseMvpActivity<HomeProfileDetailPresenter>(), HomeP
 
             mNoDeviceInfoContainer.setThrottledOnClickListener {
                 val intent = Intent(this@HomeProfileActivity, SetUpTagActivity::class.java)
-                this@HomeProfileActivity.startActivityForResult(intent, HardwareConstant.INTENT_REQUEST_MANAGE_TRACKER)
+                startActivityForResult(intent, HardwareConstant.INTENT_REQUEST_MANAGE_TRACKER)
             }
 
             mNoDeviceInfoTitleContainer.setThrottledOnClickListener {
                 val intent = Intent(this@HomeProfileActivity, SetUpTagActivity::class.java)
-                this@HomeProfileActivity.startActivityForResult(intent, HardwareConstant.INTENT_REQUEST_MANAGE_TRACKER)
+                startActivityForResult(intent, HardwareConstant.INTENT_REQUEST_MANAGE_TRACKER)
             }
         } else {
             mDeviceInfoExistContainer.visibility = View.VISIBLE
@@ -755,7 +755,7 @@ class HomeProfileActivity : BaseMvpActivity<HomeProfileDetailPresenter>(), HomeP
             mManageTrackerTv.setThrottledOnClickListener {
                 val intent = Intent(this@HomeProfileActivity, TrackerDetailActivity::class.java)
                 SetUpDeviceViewExtrasLambda(this@HomeProfileActivity).invoke(intent)
-                this@HomeProfileActivity.startActivityForResult(intent, HardwareConstant.INTENT_REQUEST_MANAGE_TRACKER)
+                startActivityForResult(intent, HardwareConstant.INTENT_REQUEST_MANAGE_TRACKER)
             }
 
             mDeviceIconIv.loadTrackerStyle(mSensorData!!.style)
@@ -1484,7 +1484,7 @@ class HomeProfileActivity : BaseMvpActivity<HomeProfileDetailPresenter>(), HomeP
                 bundle.putParcelable("sensor_data", mSensorData)
                 bundle.putParcelable("week_activity_data", mCurrentWeekActivityData)
                 intent.putExtras(bundle)
-                this@HomeProfileActivity.startActivity(intent)
+                startActivity(intent)
                 super.onActivityResult(requestCode, resultCode, data)
                 return
             }
@@ -1506,7 +1506,7 @@ class HomeProfileActivity : BaseMvpActivity<HomeProfileDetailPresenter>(), HomeP
                 bundle.putParcelable("sensor_data", mSensorData)
                 bundle.putParcelable("week_activity_data", mCurrentWeekActivityData)
                 intent.putExtras(bundle)
-                this@HomeProfileActivity.startActivity(intent)
+                startActivity(intent)
                 super.onActivityResult(requestCode, resultCode, data)
                 return
             }
@@ -1533,7 +1533,7 @@ class HomeProfileActivity : BaseMvpActivity<HomeProfileDetailPresenter>(), HomeP
                 bundle.putParcelable("sensor_data", mSensorData)
                 bundle.putParcelable("week_activity_data", mCurrentWeekActivityData)
                 intent.putExtras(bundle)
-                this@HomeProfileActivity.startActivity(intent)
+                startActivity(intent)
             }
         } else if (requestCode == AppConstants.INTENT_REQUEST_MONTH_VIEW) {
             Timber.d("INTENT_REQUEST_MONTH_VIEW")

@@ -248,8 +248,8 @@ class RecordDetailActivity :
             val data = BarData(dataSets)
 
             mEngagementChart.data = data
-        (mEngagementChart.data as BarData).setDrawValues(false)
-        (mEngagementChart.data as BarData).barWidth = dipToPx(BAR_WIDTH).toFloat()
+        mEngagementChart.data.setDrawValues(false)
+        mEngagementChart.data.barWidth = dipToPx(BAR_WIDTH).toFloat()
         // disable scroll/zoom action
         mEngagementChart.setTouchEnabled(false)
         mEngagementChart.invalidate();

@@ -38,12 +38,12 @@ class MonthRecordAdapter(context: Context) : BaseRecyclerViewAdapter<BrushActivi
         // The first row has no predecessor, so it always opens a day and shows the date labels and
         // the top divider.
         if (position == 0) {
-            holder?.itemView!!.findViewById<View>(R.id.mTopDividerView).visibility = View.VISIBLE
-            holder.itemView!!.findViewById<View>(R.id.mDividerHalfView).visibility = View.INVISIBLE
-            holder.itemView!!.findViewById<TextView>(R.id.mDateTimeDayTv).visibility = View.VISIBLE
-            holder.itemView!!.findViewById<TextView>(R.id.mDateTimeMonthTv).visibility = View.VISIBLE
+            holder.itemView.findViewById<View>(R.id.mTopDividerView).visibility = View.VISIBLE
+            holder.itemView.findViewById<View>(R.id.mDividerHalfView).visibility = View.INVISIBLE
+            holder.itemView.findViewById<TextView>(R.id.mDateTimeDayTv).visibility = View.VISIBLE
+            holder.itemView.findViewById<TextView>(R.id.mDateTimeMonthTv).visibility = View.VISIBLE
         } else {
-            val preData = dataList[position - 1] as BrushActivity
+            val preData = dataList[position - 1]
             // Compare the preData and current data if belong to same day, hide datetime text view
             val preDate = DateTime(preData.createTime).withTimeAtStartOfDay()
             val currentDate = DateTime(data.createTime).withTimeAtStartOfDay()
@@ -52,16 +52,16 @@ class MonthRecordAdapter(context: Context) : BaseRecyclerViewAdapter<BrushActivi
             // the previous row's state.
             if (preDate == currentDate) {
                 Timber.d("same day")
-                holder?.itemView!!.findViewById<View>(R.id.mTopDividerView).visibility = View.GONE
-                holder.itemView!!.findViewById<TextView>(R.id.mDateTimeDayTv).visibility = View.INVISIBLE
-                holder.itemView!!.findViewById<TextView>(R.id.mDateTimeMonthTv).visibility = View.INVISIBLE
-                holder.itemView!!.findViewById<View>(R.id.mDividerHalfView).visibility = View.VISIBLE
+                holder.itemView.findViewById<View>(R.id.mTopDividerView).visibility = View.GONE
+                holder.itemView.findViewById<TextView>(R.id.mDateTimeDayTv).visibility = View.INVISIBLE
+                holder.itemView.findViewById<TextView>(R.id.mDateTimeMonthTv).visibility = View.INVISIBLE
+                holder.itemView.findViewById<View>(R.id.mDividerHalfView).visibility = View.VISIBLE
             } else {
                 Timber.d("not same day")
-                holder?.itemView!!.findViewById<View>(R.id.mTopDividerView).visibility = View.VISIBLE
-                holder.itemView!!.findViewById<TextView>(R.id.mDateTimeDayTv).visibility = View.VISIBLE
-                holder.itemView!!.findViewById<TextView>(R.id.mDateTimeMonthTv).visibility = View.VISIBLE
-                holder.itemView!!.findViewById<View>(R.id.mDividerHalfView).visibility = View.INVISIBLE
+                holder.itemView.findViewById<View>(R.id.mTopDividerView).visibility = View.VISIBLE
+                holder.itemView.findViewById<TextView>(R.id.mDateTimeDayTv).visibility = View.VISIBLE
+                holder.itemView.findViewById<TextView>(R.id.mDateTimeMonthTv).visibility = View.VISIBLE
+                holder.itemView.findViewById<View>(R.id.mDividerHalfView).visibility = View.INVISIBLE
             }
         }
 
@@ -70,19 +70,19 @@ class MonthRecordAdapter(context: Context) : BaseRecyclerViewAdapter<BrushActivi
         // row gets bottom corners, the first row gets top corners, and a lone row gets all
         // corners.
         if (position in 1..(dataList.size - 1 - 1)) {
-            val preData = dataList[position - 1] as BrushActivity
-            val nextData = dataList[position + 1] as BrushActivity
+            val preData = dataList[position - 1]
+            val nextData = dataList[position + 1]
             val preDate = DateTime(preData.createTime).withTimeAtStartOfDay()
             val currentDate = DateTime(data.createTime).withTimeAtStartOfDay()
             val nextDate = DateTime(nextData.createTime).withTimeAtStartOfDay()
             if (preDate == currentDate && currentDate == nextDate) {
-                holder?.itemView!!.findViewById<RelativeLayout>(R.id.mItemContainer).setBackgroundResource(R.drawable.border_no_corner_white)
+                holder.itemView.findViewById<RelativeLayout>(R.id.mItemContainer).setBackgroundResource(R.drawable.border_no_corner_white)
             } else if (preDate == currentDate && currentDate != nextDate) {
-                holder?.itemView!!.findViewById<RelativeLayout>(R.id.mItemContainer).setBackgroundResource(R.drawable.border_corner_bottom_white_6)
+                holder.itemView.findViewById<RelativeLayout>(R.id.mItemContainer).setBackgroundResource(R.drawable.border_corner_bottom_white_6)
             } else if (preDate != currentDate && currentDate == nextDate) {
-                holder?.itemView!!.findViewById<RelativeLayout>(R.id.mItemContainer).setBackgroundResource(R.drawable.border_corner_top_white_6)
+                holder.itemView.findViewById<RelativeLayout>(R.id.mItemContainer).setBackgroundResource(R.drawable.border_corner_top_white_6)
             } else {
-                holder?.itemView!!.findViewById<RelativeLayout>(R.id.mItemContainer).setBackgroundResource(R.drawable.border_corner_white_6)
+                holder.itemView.findViewById<RelativeLayout>(R.id.mItemContainer).setBackgroundResource(R.drawable.border_corner_white_6)
             }
         }
 
@@ -91,39 +91,39 @@ class MonthRecordAdapter(context: Context) : BaseRecyclerViewAdapter<BrushActivi
             // Row 0 can only compare with the next row. A single-item list gets a fully rounded
             // card.
             if (dataList.size > 1) {
-                val nextData = dataList[position + 1] as BrushActivity
+                val nextData = dataList[position + 1]
                 val currentDate = DateTime(data.createTime).withTimeAtStartOfDay()
                 val nextDate = DateTime(nextData.createTime).withTimeAtStartOfDay()
                 if (currentDate == nextDate) {
-                    holder?.itemView!!.findViewById<RelativeLayout>(R.id.mItemContainer).setBackgroundResource(R.drawable.border_corner_top_white_6)
+                    holder.itemView.findViewById<RelativeLayout>(R.id.mItemContainer).setBackgroundResource(R.drawable.border_corner_top_white_6)
                 } else {
-                    holder?.itemView!!.findViewById<RelativeLayout>(R.id.mItemContainer).setBackgroundResource(R.drawable.border_corner_white_6)
+                    holder.itemView.findViewById<RelativeLayout>(R.id.mItemContainer).setBackgroundResource(R.drawable.border_corner_white_6)
                 }
             } else {
-                holder?.itemView!!.findViewById<RelativeLayout>(R.id.mItemContainer).setBackgroundResource(R.drawable.border_corner_white_6)
+                holder.itemView.findViewById<RelativeLayout>(R.id.mItemContainer).setBackgroundResource(R.drawable.border_corner_white_6)
             }
         }
 
         // The last row mirrors row 0, using only its predecessor. With one item, the row 0 block
         // has already set the background.
         if (position == dataList.size - 1) {
-            holder?.itemView!!.findViewById<View>(R.id.mBottomDividerView).visibility = View.VISIBLE
+            holder.itemView.findViewById<View>(R.id.mBottomDividerView).visibility = View.VISIBLE
             if (dataList.size > 1) {
-                val preData = dataList[position - 1] as BrushActivity
+                val preData = dataList[position - 1]
                 val preDate = DateTime(preData.createTime).withTimeAtStartOfDay()
                 val currentDate = DateTime(data.createTime).withTimeAtStartOfDay()
                 if (preDate == currentDate) {
-                    holder?.itemView!!.findViewById<RelativeLayout>(R.id.mItemContainer).setBackgroundResource(R.drawable.border_corner_bottom_white_6)
+                    holder.itemView.findViewById<RelativeLayout>(R.id.mItemContainer).setBackgroundResource(R.drawable.border_corner_bottom_white_6)
                 } else {
-                    holder?.itemView!!.findViewById<RelativeLayout>(R.id.mItemContainer).setBackgroundResource(R.drawable.border_corner_white_6)
+                    holder.itemView.findViewById<RelativeLayout>(R.id.mItemContainer).setBackgroundResource(R.drawable.border_corner_white_6)
                 }
             }
         } else {
-            holder?.itemView!!.findViewById<View>(R.id.mBottomDividerView).visibility = View.GONE
+            holder.itemView.findViewById<View>(R.id.mBottomDividerView).visibility = View.GONE
         }
 
         val dateTime = DateTime(data.createTime)
-        holder!!.itemView.findViewById<TextView>(R.id.mDateTimeDayTv).text = FormatterUtils.getDayFormatterForZoneId().print(dateTime)
+        holder.itemView.findViewById<TextView>(R.id.mDateTimeDayTv).text = FormatterUtils.getDayFormatterForZoneId().print(dateTime)
         holder.itemView.findViewById<TextView>(R.id.mDateTimeMonthTv).text = FormatterUtils.getMonthFormatterForZoneId().print(dateTime)
         holder.itemView.findViewById<TextView>(R.id.mBrushTimeTv).text = FormatterUtils.getHourMinuteFormatterForZoneId().print(dateTime)
         val hour = FormatterUtils.getHourFormatterForZoneId().print(dateTime)
