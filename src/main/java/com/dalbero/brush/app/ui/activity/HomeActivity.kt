@@ -358,12 +358,10 @@ class HomeActivity : BaseMvpActivity<HomePresenter>(), HomeView {
                 homeProfileList.add(homeProfileData)
             }
 
-            val homePLSList = homeProfileList
-
             // This finds the first profile with no matched sensor. The sensor check below takes
             // precedence, so a sensor with no profile id always wins over a profile without a
             // sensor.
-            var homePLSFilter1 = homePLSList.firstOrNull { it.sensorData == null }
+            var homePLSFilter1 = homeProfileList.firstOrNull { it.sensorData == null }
             val homePLSFilter2 = cacheSensorList?.firstOrNull {
                 it.profileId.isNullOrEmpty()
             }
@@ -392,10 +390,10 @@ class HomeActivity : BaseMvpActivity<HomePresenter>(), HomeView {
             //no order list, means first time load
             if (localOrderList == null) {
                 //set order list
-                ReorderUtils.setOrderList(homePLSList)
+                ReorderUtils.setOrderList(homeProfileList)
             } else {
                 //check exist
-                homePLSList.forEach { homeProfileData ->
+                homeProfileList.forEach { homeProfileData ->
                     val profileOrder =
                         localOrderList.firstOrNull { it.profileId == homeProfileData.profileData.profileId }
 
@@ -423,11 +421,11 @@ class HomeActivity : BaseMvpActivity<HomePresenter>(), HomeView {
 
                 // The order is saved from the current profile list, not from localOrderList, so
                 // only profiles present in this load are written back.
-                ReorderUtils.setOrderList(homePLSList)
+                ReorderUtils.setOrderList(homeProfileList)
             }
 
             //increase ordering
-            val homePLSSorted = homePLSList.sortedBy { it.index }
+            val homePLSSorted = homeProfileList.sortedBy { it.index }
 
             mHomeProfileListAdapter.setData(homePLSSorted.toMutableList())
         }

@@ -279,8 +279,7 @@ class HomeProfileActivity : BaseMvpActivity<HomeProfileDetailPresenter>(), HomeP
 
 
         val barChartEntryData = constructBarChartEntry()
-        val chartData2 = ChartData(chartData, barChartEntryData)
-        mChartPagerAdapter.setData(chartData2)
+        mChartPagerAdapter.setData(ChartData(chartData, barChartEntryData))
     }
 
 
@@ -858,8 +857,7 @@ class HomeProfileActivity : BaseMvpActivity<HomeProfileDetailPresenter>(), HomeP
             } else if (timetItem.first == 3600) {
                 0
             } else {
-                val selectIndex = timetItem.first
-                (selectIndex - 30) / 10 + 1
+                (timetItem.first - 30) / 10 + 1
             }
         } else {
             10

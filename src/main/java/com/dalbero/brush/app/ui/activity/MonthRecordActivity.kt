@@ -88,8 +88,7 @@ class MonthRecordActivity : BaseMvpActivity<MonthRecordPresenter>(), MonthRecord
             // Throws if the extra is present but holds no ProfileData.
             mProfileData = intent.getParcelableExtra<ProfileData>("profile_data")!!
         }
-        val needMarkAway: Boolean = intent.hasExtra("is_need_mark_away")
-        if (needMarkAway) {
+        if (intent.hasExtra("is_need_mark_away")) {
             isNeedMarkAway = intent.getBooleanExtra("is_need_mark_away", false)
         }
         // A cached profile matching profileId replaces the profile_data extra. If none matches,

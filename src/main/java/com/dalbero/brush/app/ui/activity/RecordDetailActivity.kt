@@ -1,6 +1,5 @@
 package com.dalbero.brush.app.ui.activity
 
-import android.content.Context
 import android.content.Intent
 import android.graphics.Color
 import android.graphics.Typeface
@@ -9,7 +8,6 @@ import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
 import android.view.View
-import android.view.WindowManager
 import android.widget.RelativeLayout
 
 import androidx.viewpager.widget.ViewPager
@@ -471,7 +469,6 @@ class RecordDetailActivity :
      * everything, which avoids dividing by zero.
      */
     private fun calculatePosition() {
-        val wm = getSystemService(Context.WINDOW_SERVICE) as WindowManager
         val maxWidth = resources.displayMetrics.widthPixels - dipToPx(60f)
         Timber.d("maxWidth: $maxWidth")
         if (mBrushActivity.logDuration != 0) {

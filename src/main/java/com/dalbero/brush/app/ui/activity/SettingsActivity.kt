@@ -3,7 +3,6 @@ package com.dalbero.brush.app.ui.activity
 import android.app.NotificationManager
 import android.content.Context
 import android.content.Intent
-import android.content.pm.PackageManager
 import android.os.Build
 import android.os.Bundle
 import android.text.Html
@@ -59,7 +58,6 @@ class SettingsActivity : BaseActivity(), View.OnClickListener {
         mSignOutTv.setOnClickListener(this)
 
         // get version name
-        val packageManager: PackageManager = packageManager
         // Looks up the app's own package, which is always installed while this code runs.
         val packageInfo = packageManager.getPackageInfo(packageName, 0)
         mVersionTv.text = String.format(resources.getString(R.string.version_number_format), packageInfo.versionName)

@@ -288,8 +288,7 @@ class HomeProfileListAdapter(context: Context) : BaseRecyclerViewAdapter<Profile
                     }
                 } else if (data.weekActivityData!!.goal!!.customGoal.isNotEmpty()) {
                     holder.itemView.mRewardTv.text = data.weekActivityData!!.goal!!.customGoal
-                    val customBrushCount = data.weekActivityData!!.activityList
-                    if (!customBrushCount.isNullOrEmpty()) {
+                    if (!data.weekActivityData!!.activityList.isNullOrEmpty()) {
                         val brushCount = data.weekActivityData!!.activityList!!.size
                         val brushDuration = data.weekActivityData!!.getAveDuration()
                         // Same weaker-ratio rule as the allowance branch, but shown as a plain

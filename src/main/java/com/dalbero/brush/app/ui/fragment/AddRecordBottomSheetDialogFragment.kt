@@ -155,8 +155,7 @@ class AddRecordBottomSheetDialogFragment : BaseBottomSheetDialogFragment(),
         // A null profile or an empty image URL both fall back to the default icon; a null profile
         // also leaves the name text null.
         if (!mProfileData?.profileImageUrl.isNullOrEmpty()) {
-            val profileImageIvUser: ImageView = requireView().findViewById<ImageView>(R.id.mProfileImageIv)
-            profileImageIvUser.loadNetworkUrl(mProfileData!!.profileImageUrl)
+            requireView().findViewById<ImageView>(R.id.mProfileImageIv).loadNetworkUrl(mProfileData!!.profileImageUrl)
         } else {
             requireView().findViewById<CircleImageView>(R.id.mProfileImageIv)
                 .setImageResource(R.drawable.icon_default_user_blue)
