@@ -361,23 +361,23 @@ class HomeActivity : BaseMvpActivity<HomePresenter>(), HomeView {
             // This finds the first profile with no matched sensor. The sensor check below takes
             // precedence, so a sensor with no profile id always wins over a profile without a
             // sensor.
-            var homePLSFilter1 = homeProfileList.firstOrNull { it.sensorData == null }
-            val homePLSFilter2 = cacheSensorList?.firstOrNull {
+            var profileWithoutSensor = homeProfileList.firstOrNull { it.sensorData == null }
+            val sensorWithoutProfile = cacheSensorList?.firstOrNull {
                 it.profileId.isNullOrEmpty()
             }
 
-            if (homePLSFilter2 != null) {
+            if (sensorWithoutProfile != null) {
                 //case 3, we cannot add right now cause name maybe empty. so postpone at local.
                 //if has profile, success add. if profile remove, will error
                 showAlertNotification(
                     AlertNotification.SENSOR_NO_PROFILE,
-                    sensorData = homePLSFilter2
+                    sensorData = sensorWithoutProfile
                 )
-            } else if (homePLSFilter1 != null) {
+            } else if (profileWithoutSensor != null) {
                 //case 2
                 showAlertNotification(
                     AlertNotification.PROFILE_NO_SENSOR,
-                    profileData = homePLSFilter1.profileData
+                    profileData = profileWithoutSensor.profileData
                 )
             }
 
@@ -425,9 +425,9 @@ class HomeActivity : BaseMvpActivity<HomePresenter>(), HomeView {
             }
 
             //increase ordering
-            val homePLSSorted = homeProfileList.sortedBy { it.index }
+            val sortedProfileList = homeProfileList.sortedBy { it.index }
 
-            mHomeProfileListAdapter.setData(homePLSSorted.toMutableList())
+            mHomeProfileListAdapter.setData(sortedProfileList.toMutableList())
         }
 
         //check rank

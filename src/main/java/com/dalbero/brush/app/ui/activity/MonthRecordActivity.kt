@@ -191,11 +191,11 @@ class MonthRecordActivity : BaseMvpActivity<MonthRecordPresenter>(), MonthRecord
             }
             if (activity != null) {
                 mBrushList?.apply {
-                    var indexOf = indexOf(activity)
+                    var position = indexOf(activity)
                     // The calendar collapses first so the target row has room to show at the top.
                     mCalendarViewContainer.shrink()
                     (mMonthRecordRv.layoutManager as LinearLayoutManager).scrollToPositionWithOffset(
-                        indexOf, 0
+                        position, 0
                     )
                 }
             }
@@ -207,8 +207,8 @@ class MonthRecordActivity : BaseMvpActivity<MonthRecordPresenter>(), MonthRecord
         mMonthYearTitleTv.text = "${monthList[month - 1]} $year"
     }
 
-    private fun setTitleIcon(it: Boolean) {
-        if (it == true) {
+    private fun setTitleIcon(isMonthView: Boolean) {
+        if (isMonthView == true) {
             mUpDownIv.setImageResource(R.drawable.icon_up_black)
         } else {
             mUpDownIv.setImageResource(R.drawable.icon_down_black)

@@ -165,13 +165,13 @@ class NotificationsActivity : BaseMvpActivity<GetMessagesPresenter>(), GetMessag
         // checked tag and sorted newest first.
         messageList.addAll(messageDatas)
         mRefreshLayout.finishLoadMore()
-        val find = messageTagList.find { it.isChecked }
-        find?.let {
-            if (find.isFirst) {
+        val checkedTag = messageTagList.find { it.isChecked }
+        checkedTag?.let {
+            if (checkedTag.isFirst) {
                 mMessagesAdapter.setData(messageList.sortedByDescending { DateTime(it.createTime) }.toMutableList())
             }
             else {
-                val id = find.profileId
+                val id = checkedTag.profileId
                 mMessagesAdapter.setData(if (id.isNullOrEmpty()) {
                     messageList
                 }

@@ -62,9 +62,9 @@ class ReferLandingActivity : BaseMvpActivity<GetReferralPresenter>(), GetReferra
 
         // The shown count is total referrals minus redeemed ones. For example, 5 entries with 2
         // redeemed shows 3, and a null list shows 0.
-        val referList  = referralData.referList?.size?: 0
+        val referSize  = referralData.referList?.size?: 0
         val redeemedSize = referralData.referList?.filter{it.redeemed}?.size?: 0
-        mReferCountTv.text = (referList - redeemedSize).toString()
+        mReferCountTv.text = (referSize - redeemedSize).toString()
 
         // With no learnMore link no listener is attached, so tapping the label does nothing.
         if (referralData.learnMore.isNullOrEmpty().not()) {

@@ -141,10 +141,10 @@ class ShareProfileActivity : BaseActivity() {
             mSensorBgIv.getTrackerBg(it.style)
 
         } ?: R.drawable.image_profile_background_default
-        val units = BitmapFactory.decodeResource(resources, sensorBg)
+        val bgBitmap = BitmapFactory.decodeResource(resources, sensorBg)
         // Only the top corners are rounded, by 20dp, so the image sits flush on the bottom
         // container.
-        val bg = units?.toRoundedCorners(
+        val bg = bgBitmap?.toRoundedCorners(
             topLeftRadius = dipToPx(20f).toFloat(),
             topRightRadius = dipToPx(20f).toFloat()
         )

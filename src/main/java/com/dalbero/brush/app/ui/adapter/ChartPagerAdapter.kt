@@ -246,18 +246,18 @@ class ChartPagerAdapter(var mContext: Context) : PagerAdapter() {
                 view.findViewById<CombinedChart>(R.id.mCombinedChart).drawOrder =
                     arrayOf(CombinedChart.DrawOrder.BAR, CombinedChart.DrawOrder.SCATTER)
 
-                val CHART_DATA = CombinedData()
+                val data = CombinedData()
 
 
 
                 if(this.chartData != null){
                     // CombinedData keeps bar and scatter data separately, so the second call adds
                     // to the first instead of replacing it.
-                    CHART_DATA.setData(chartData!!.combinedBarChartData.barData)
-                    CHART_DATA.setData(chartData!!.combinedBarChartData.scatterData)
+                    data.setData(chartData!!.combinedBarChartData.barData)
+                    data.setData(chartData!!.combinedBarChartData.scatterData)
                 }
 
-                view.findViewById<CombinedChart>(R.id.mCombinedChart).data = CHART_DATA
+                view.findViewById<CombinedChart>(R.id.mCombinedChart).data = data
                 view.findViewById<CombinedChart>(R.id.mCombinedChart).invalidate()
 
                 // 120 is the default when there is no combined data; the same number fills both

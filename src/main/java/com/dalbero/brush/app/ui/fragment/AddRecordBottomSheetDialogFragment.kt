@@ -267,24 +267,24 @@ class AddRecordBottomSheetDialogFragment : BaseBottomSheetDialogFragment(),
     private fun showBrushTimePicker() {
         // These defaults match each wheel's first entry (hour "01", minute "00", "AM"), so
         // confirming without scrolling stores 01:00, i.e. hour 1, not the time shown before.
-        var result = 1
-        var result2 = 0
+        var selectedHour = 1
+        var selectedMinute = 0
         var isAm = true
         MaterialDialog(requireContext()).show {
             title(text = getString(R.string.input_brush_time))
             customView(R.layout.custom_picker_time)
             positiveButton(R.string.confirm) {
                 // convert the 12-hour picker selection to a 24-hour value
-                if (isAm && result == 12) {
+                if (isAm && selectedHour == 12) {
                     hour = 0
-                } else if(!isAm && result == 12){
+                } else if(!isAm && selectedHour == 12){
                     hour = 12
                 }else if(!isAm){
-                    hour = result + 12
+                    hour = selectedHour + 12
                 }else{
-                    hour = result
+                    hour = selectedHour
                 }
-                minute = result2
+                minute = selectedMinute
                 setView()
             }
             negativeButton(R.string.cancel)
@@ -303,7 +303,7 @@ class AddRecordBottomSheetDialogFragment : BaseBottomSheetDialogFragment(),
                 Timber.d("data: " + data)
                 // The hour list runs "01" to "12", so wheel index 0 is hour 1; adding 1 turns the
                 // index back into the clock hour.
-                result = position + 1
+                selectedHour = position + 1
             }
 
             val mMinutePicker = dialog.getCustomView().findViewById<WheelPicker>(R.id.mMinutePicker)
@@ -317,7 +317,7 @@ class AddRecordBottomSheetDialogFragment : BaseBottomSheetDialogFragment(),
             mMinutePicker.setOnItemSelectedListener { _, data, position ->
                 Timber.d("data: " + data)
                 // Minute entries run "00" to "59", so the index equals the minute.
-                result2 = position
+                selectedMinute = position
             }
 
             val mAmPicker = dialog.getCustomView().findViewById<WheelPicker>(R.id.mAmPicker)

@@ -80,14 +80,14 @@ class ManageGoalBottomSheetDialogFragment :
             negativeButton(R.string.cancel)
         }
 
-        val dateDayCount = dialog.getCustomView().findViewById<WheelPicker>(R.id.mPicker)
+        val picker = dialog.getCustomView().findViewById<WheelPicker>(R.id.mPicker)
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             val typeface = resources.getFont(R.font.sf_pro_text_regular)
-            dateDayCount.typeface = typeface
+            picker.typeface = typeface
         }
-        dateDayCount.data = brushCountList
-        dateDayCount.setVisibleItemCount(5)
-        dateDayCount.setOnItemSelectedListener { _, data, _ ->
+        picker.data = brushCountList
+        picker.setVisibleItemCount(5)
+        picker.setOnItemSelectedListener { _, data, _ ->
             Timber.d("data: $data")
             result = data.toString()
         }
@@ -107,14 +107,14 @@ class ManageGoalBottomSheetDialogFragment :
             negativeButton(R.string.cancel)
         }
 
-        val dateDayCount = dialog.getCustomView().findViewById<WheelPicker>(R.id.mPicker)
+        val picker = dialog.getCustomView().findViewById<WheelPicker>(R.id.mPicker)
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             val typeface = resources.getFont(R.font.sf_pro_text_regular)
-            dateDayCount.typeface = typeface
+            picker.typeface = typeface
         }
-        dateDayCount.data = brushDurationList
-        dateDayCount.setVisibleItemCount(5)
-        dateDayCount.setOnItemSelectedListener { _, data, _ ->
+        picker.data = brushDurationList
+        picker.setVisibleItemCount(5)
+        picker.setOnItemSelectedListener { _, data, _ ->
             Timber.d("data: $data")
             result = data.toString()
         }
@@ -137,14 +137,14 @@ class ManageGoalBottomSheetDialogFragment :
             negativeButton(R.string.cancel)
         }
 
-        val dateDayCount = dialog.getCustomView().findViewById<WheelPicker>(R.id.mPicker)
+        val picker = dialog.getCustomView().findViewById<WheelPicker>(R.id.mPicker)
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             val typeface = resources.getFont(R.font.sf_pro_text_regular)
-            dateDayCount.typeface = typeface
+            picker.typeface = typeface
         }
-        dateDayCount.data = allowanceList
-        dateDayCount.setVisibleItemCount(5)
-        dateDayCount.setOnItemSelectedListener { _, data, _ ->
+        picker.data = allowanceList
+        picker.setVisibleItemCount(5)
+        picker.setOnItemSelectedListener { _, data, _ ->
             Timber.d("data: $data")
             result = data.toString()
         }
