@@ -44,7 +44,7 @@ class ConnectWifiActivity : BaseActivity() {
         setContentView(R.layout.activity_connect_wifi)
         initView()
         // Once a screen: with location services off no network is listed, so the user is sent
-        // to turn them on.
+        // to turn them on. The scan itself starts in onResume.
         checkLocationServiceEnabled()
     }
 
@@ -190,8 +190,6 @@ class ConnectWifiActivity : BaseActivity() {
                     startActivityForResult(intent, REQUEST_ENABLE_LOCATION)
                 }
             }
-        } else {
-            scanWifi()
         }
     }
 
